@@ -1,0 +1,371 @@
+package selveria.cfmu.chmi;
+
+import selveria.cfmu.chmi.access.DataReleaseAccessManager;
+import selveria.cfmu.airspace.iem.AerodromeHeader;
+import selveria.cfmu.airspace.iem.AerodromeSetHeader;
+import selveria.cfmu.airspace.iem.AirblockHeader;
+import selveria.cfmu.airspace.iem.AircraftHeader;
+import selveria.cfmu.airspace.iem.AirspaceHeader;
+import selveria.cfmu.airspace.iem.EnvObjectHeader;
+import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
+import selveria.cfmu.airspace.iem.FlowHeader;
+import selveria.cfmu.airspace.iem.PointHeader;
+import selveria.cfmu.airspace.iem.ReferenceLocationHeader;
+import selveria.cfmu.airspace.iem.RestrictionGroupHeader;
+import selveria.cfmu.airspace.iem.RestrictionHeader;
+import selveria.cfmu.airspace.iem.RouteHeader;
+import selveria.cfmu.airspace.iem.TrafficVolumeHeader;
+import selveria.cfmu.airspace.iem.TrafficVolumeSetHeader;
+import selveria.cfmu.airspace.iem.UnitHeader;
+import selveria.cfmu.chmi.task.CuaServiceProvider;
+import selveria.cfmu.chmi.task.ServiceException;
+import selveria.cfmu.cua.domain.env.process.DataRelease;
+import selveria.cfmu.chmi.controller.DataReleaseApplicationControllerStub;
+import selveria.cfmu.chmi.controller.EnvApplicationControllerStub;
+import selveria.cfmu.chmi.controller.FlightManagementControllerStub;
+import selveria.cfmu.chmi.controller.FlightPlanDataControllerStub;
+import selveria.cfmu.chmi.controller.FlightPlanHistoryControllerStub;
+import selveria.cfmu.chmi.controller.FlightPlanOriginalMessageControllerStub;
+import selveria.cfmu.chmi.controller.ManualAddressingControllerStub;
+import selveria.cfmu.chmi.controller.MapApplicationControllerStub;
+import selveria.cfmu.chmi.controller.PlotControllerStub;
+import selveria.cfmu.chmi.controller.SimpleMessageControllerStub;
+import selveria.cfmu.chmi.controller.TextualProfileControllerStub;
+import selveria.cfmu.chmi.domain.flight.shared.SimpleMessageTypeEnum;
+import selveria.cfmu.chmi.domain.flight.shared.ValidatedAddress;
+import selveria.cfmu.chmi.model.ControllerState;
+import selveria.cfmu.chmi.model.flight.profile.TrajectoryAdapter;
+import selveria.cfmu.chmi.model.map.IProfileListProxy;
+import selveria.cfmu.chmi.model.map.MapComponent;
+import selveria.cfmu.chmi.model.map.UniqueIdentifierProvider;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.atfcm.DbrAoReroute;
+import selveria.cfmu.cua.domain.atfcm.FlightGeneral;
+import selveria.cfmu.cua.domain.flight.ifps.CheckReply;
+import selveria.cfmu.cua.domain.flight.ifps.FlightPlanFormat;
+import selveria.cfmu.cua.domain.flight.ifps.FplHistory;
+import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
+import selveria.cfmu.cua.domain.flight.ifps.OriginalMessage;
+import selveria.cfmu.cua.domain.flight.ifps.RejectManualTreatmentType;
+import selveria.cfmu.chmi.model.ChmiDataRelease;
+import selveria.cfmu.chmi.model.MessageLevel;
+import selveria.cfmu.chmi.model.ProcedureStatus;
+import selveria.cfmu.chmi.model.PromptChoices;
+import selveria.cfmu.chmi.model.PromptOptions;
+import selveria.cfmu.chmi.model.UsageContext;
+import selveria.cfmu.chmi.util.UserDataReleaseSupplier;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The controller of the console client: it prints what the tasks hand it and asks their questions.
+ * One reader serves the commands and the questions, of the foreground and of the background tasks:
+ * while a question waits, the next line typed is its answer; an empty answer cancels.
+ */
+public class ConsoleController implements DataReleaseApplicationControllerStub, UserDataReleaseSupplier,
+    FlightManagementControllerStub, FlightPlanDataControllerStub, FlightPlanHistoryControllerStub,
+    FlightPlanOriginalMessageControllerStub, ManualAddressingControllerStub, SimpleMessageControllerStub,
+    EnvApplicationControllerStub, MapApplicationControllerStub, TextualProfileControllerStub, PlotControllerStub {
+
+  private final PrintStream out;
+  private final Deque<String> lines = new ArrayDeque<String>();
+  private boolean endOfInput;
+  private int questionsWaiting;
+  private volatile DataReleaseAccessManager accessManager;
+  private final MapComponent map;
+  // What a window would keep: the current message, the alternate routes of the current flight, the
+  // RPLs of the last submission listed and the trajectory of the last textual profile.
+  private volatile MessageDetail message;
+  private volatile FlightGeneral alternates;
+  private volatile TrajectoryAdapter trajectory;
+
+  public ConsoleController(InputStream in, PrintStream out) {
+    this.out = out;
+    this.map = new MapComponent(out);
+    Thread reader = new Thread(() -> read(new BufferedReader(new InputStreamReader(in))), "console reader");
+    reader.setDaemon(true);
+    reader.start();
+  }
+
+  private void read(BufferedReader reader) {
+    try {
+      for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+        synchronized (this) {
+          lines.add(line);
+          notifyAll();
+        }
+      }
+    } catch (IOException e) {
+      out.println("Input failed: " + e.getMessage());
+    }
+    synchronized (this) {
+      endOfInput = true;
+      notifyAll();
+    }
+  }
+
+  /**
+   * The next command line, once no question waits for it; null at the end of the input.
+   */
+  synchronized String nextCommand() throws InterruptedException {
+    while ((lines.isEmpty() || questionsWaiting > 0) && !(endOfInput && lines.isEmpty())) {
+      wait();
+    }
+    return lines.poll();
+  }
+
+  /**
+   * Asks a question and returns the next line, trimmed; null when it is empty or the input ended.
+   */
+  String ask(String question) {
+    synchronized (this) {
+      out.println(question);
+      questionsWaiting++;
+      try {
+        while (lines.isEmpty() && !endOfInput) {
+          wait();
+        }
+        String answer = lines.poll();
+        return answer == null || answer.trim().isEmpty() ? null : answer.trim();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return null;
+      } finally {
+        questionsWaiting--;
+        notifyAll();
+      }
+    }
+  }
+
+  /**
+   * Asks to choose one of the items by its number; null when cancelled or not a number of the list.
+   */
+  <T> T choose(String question, List<T> items) {
+    for (int i = 0; i < items.size(); i++) {
+      out.println("  " + (i + 1) + ") " + items.get(i));
+    }
+    String answer = ask(question + " (number, empty to cancel)");
+    try {
+      int index = answer == null ? -1 : Integer.parseInt(answer) - 1;
+      return index >= 0 && index < items.size() ? items.get(index) : null;
+    } catch (NumberFormatException e) {
+      return null;
+    }
+  }
+
+  void print(String text) {
+    out.println(text);
+  }
+
+  DataReleaseAccessManager getAccessManager() {
+    return accessManager;
+  }
+
+  @Override
+  public void showMessage(String message) {
+    out.println("Status: " + message);
+  }
+
+  @Override
+  public PromptChoices notifyMessage(MessageLevel level, String title, String message, String detail,
+      PromptOptions options) {
+    out.println(level + ": " + title + ": " + message + (detail == null || detail.isEmpty() ? "" : " (" + detail + ")"));
+    if (options != PromptOptions.YES_NO) {
+      return PromptChoices.OK;
+    }
+    String answer = ask("Yes or no? (y/n)");
+    return answer != null && answer.toLowerCase().startsWith("y") ? PromptChoices.OK : PromptChoices.NO;
+  }
+
+  @Override
+  public void setAccessManager(UsageContext context, DataReleaseAccessManager accessManager) {
+    this.accessManager = accessManager;
+  }
+
+  @Override
+  public void notifyStartProcedureStatus(ProcedureStatus status) {
+    out.println("Data release initialisation: " + status);
+  }
+
+  @Override
+  public ChmiDataRelease selectDataRelease(UsageContext context, List<ChmiDataRelease> choice, boolean change) {
+    if (change) {
+      out.println("Current data release: " + ChmiAccess.getChmiControllerInstance().getCurrentDataRelease());
+    }
+    return choose("Which data release?", choice);
+  }
+
+  @Override
+  public ChmiDataRelease getUserDataReleaseSelection(ChmiDataRelease first, ChmiDataRelease next) {
+    return choose("The flight may be in either data release. Which one?", Arrays.asList(first, next));
+  }
+
+  // Flight plans
+
+  MessageDetail getMessage() {
+    return message;
+  }
+
+  @Override
+  public void setMessageDetail(Long taskId, MessageDetail messageDetail) {
+    if (messageDetail != null) {
+      message = messageDetail;
+      out.println("Message: " + messageDetail);
+    }
+  }
+
+  @Override
+  public void setFpl(Long taskId, String fpl) {
+    out.println(fpl);
+  }
+
+  @Override
+  public void setRouteField(Long taskId, String route) {
+    out.println("Route field: " + route);
+  }
+
+  @Override
+  public void setCheckReply(Long taskId, CheckReply checkReply) {
+    if (checkReply != null) {
+      out.println(checkReply);
+    }
+  }
+
+  @Override
+  public void flightPlanReferred(Long taskId) {
+    out.println("Flight plan referred.");
+  }
+
+  @Override
+  public void flightPlanDeleted(Long taskId) {
+    out.println("Flight plan deleted.");
+  }
+
+  @Override
+  public RejectManualTreatmentType[] getRejectManualTreatmentTypes(boolean isSpecialFlight) {
+    throw new UnsupportedOperationException("reject reasons");
+  }
+
+  @Override
+  public void flightPlanRejected(Long taskId, String rejectMessage) {
+    out.println("Flight plan rejected: " + rejectMessage);
+  }
+
+  @Override
+  public void displayFPtext(String text, FlightPlanFormat format) {
+    out.println(format + ":");
+    out.println(text);
+  }
+
+  @Override
+  public void displayFPHistory(FplHistory history) {
+    out.println(history == null ? "No history." : history);
+  }
+
+  @Override
+  public void displayOriginalMessages(List<OriginalMessage> messages) {
+    for (OriginalMessage originalMessage : messages) {
+      out.println(originalMessage);
+    }
+  }
+
+  @Override
+  public void displayAddressChecks(List<ValidatedAddress> addresses) {
+    for (ValidatedAddress address : addresses) {
+      out.println(address);
+    }
+  }
+
+  @Override
+  public void displayMessage(String header, String text, SimpleMessageTypeEnum type) {
+    out.println(header);
+    out.println(text);
+  }
+
+  // Reroutes
+
+  FlightGeneral getAlternates() {
+    return alternates;
+  }
+
+  @Override
+  public void setFieldDataSet(Long taskId, FlightGeneral flight) {
+    throw new UnsupportedOperationException("alternates");
+  }
+
+  @Override
+  public void setDbrAoReroute(Long taskId, DbrAoReroute reroute) {
+    if (reroute != null) {
+      out.println(reroute);
+    }
+  }
+
+  // ENV
+
+  @Override
+  public ControllerState getState() {
+    return ControllerState.RUNNING;
+  }
+
+  @Override
+  public void showDetailInCurrentDR(UsageContext context, EnvObjectHeader header, DateTime time) {
+    String caller = context.getUser() + "/Details";
+    DataRelease dr = ChmiAccess.getChmiControllerInstance().getCurrentDataRelease().getCuaDataRelease();
+    Object detail;
+    try {
+      detail = switch (EnvObjectHeaderHelper.getType(header)) {
+        case AERODROME -> CuaServiceProvider.retrieveAd(caller, dr, (AerodromeHeader) header);
+        case AERODROME_SET -> CuaServiceProvider.retrieveAz(caller, dr, (AerodromeSetHeader) header);
+        case AIRBLOCK -> CuaServiceProvider.retrieveAb(caller, dr, (AirblockHeader) header);
+        case AIRCRAFT -> CuaServiceProvider.retrieveAc(caller, dr, (AircraftHeader) header);
+        case AIRSPACE -> CuaServiceProvider.retrieveAs(caller, dr, (AirspaceHeader) header);
+        case FLOW -> CuaServiceProvider.retrieveFw(caller, dr, (FlowHeader) header);
+        case POINT -> CuaServiceProvider.retrievePt(caller, dr, (PointHeader) header);
+        case REFERENCE_LOCATION -> CuaServiceProvider.retrieveRl(caller, dr, (ReferenceLocationHeader) header);
+        case RESTRICTION -> CuaServiceProvider.retrieveRs(caller, dr, (RestrictionHeader) header);
+        case RESTRICTION_GROUP -> CuaServiceProvider.retrieveRg(caller, dr, (RestrictionGroupHeader) header);
+        case ROUTE -> CuaServiceProvider.retrieveRt(caller, dr, (RouteHeader) header);
+        case TRAFFIC_VOLUME -> CuaServiceProvider.retrieveTv(caller, dr, (TrafficVolumeHeader) header);
+        case TRAFFIC_VOLUME_SET -> CuaServiceProvider.retrieveVs(caller, dr, (TrafficVolumeSetHeader) header);
+        case UNIT -> CuaServiceProvider.retrieveUt(caller, dr, (UnitHeader) header);
+      };
+    } catch (ServiceException e) {
+      detail = header + ": " + e.getMessage();
+    }
+    out.println("Detail: " + detail);
+  }
+
+  // Map and profiles
+
+  @Override
+  public MapComponent getMapComponent(UsageContext context) {
+    return map;
+  }
+
+  @Override
+  public UniqueIdentifierProvider getUniqueIdentifierProvider(UsageContext context) {
+    throw new UnsupportedOperationException("identifiers");
+  }
+
+  TrajectoryAdapter getTrajectory() {
+    return trajectory;
+  }
+
+  @Override
+  public void displayTextualProfile(Long taskId, TrajectoryAdapter trajectory) {
+    throw new UnsupportedOperationException("textual profile");
+  }
+
+  @Override
+  public void plotCompleted(IProfileListProxy profiles) {
+    out.println("Plot completed.");
+  }
+}

@@ -1,0 +1,6 @@
+package selveria.cfmu.chmi.model;
+
+public interface IProcedureStatusListener {
+
+  void procedureCompleted(ProcedureStatus status);
+}

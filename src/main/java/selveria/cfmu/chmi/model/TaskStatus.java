@@ -1,0 +1,5 @@
+package selveria.cfmu.chmi.model;
+
+public enum TaskStatus {
+  RUNNING, CANCELLED, FINISHED_SUCCESS, FINISHED_WARNING, FINISHED_ERROR
+}

@@ -1,0 +1,4 @@
+package selveria.cfmu.chmi.model.map;
+
+public class BasicRegulationProfile implements IRegulationProfile {
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the CUA domain library: a period of time, from its start to its end. */
+package selveria.cfmu.cua.domain;
+
+public class Period {
+
+  private final DateTime start;
+  private final DateTime end;
+
+  public Period(DateTime start, DateTime end) {
+    this.start = start;
+    this.end = end;
+  }
+
+  public DateTime getStart() {
+    return start;
+  }
+
+  public DateTime getEnd() {
+    return end;
+  }
+
+  @Override
+  public String toString() {
+    return start + " - " + (end.getTime() == Long.MAX_VALUE ? "unlimited" : end.toString());
+  }
+}
