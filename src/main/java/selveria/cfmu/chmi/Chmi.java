@@ -17,8 +17,48 @@ import selveria.cfmu.chmi.model.flight.RPLServer;
 import selveria.cfmu.common.iem.ReferenceDataset;
 import selveria.cfmu.chmi.util.TaskRunner;
 
+import selveria.cfmu.chmi.domain.flight.shared.ValidatedAddress;
+import selveria.cfmu.chmi.model.TaskStatus;
+import selveria.cfmu.chmi.task.ApplyRerouteTask;
+import selveria.cfmu.chmi.task.CheckAddressTask;
+import selveria.cfmu.chmi.task.CheckFplTask;
+import selveria.cfmu.chmi.task.DeleteFplTask;
+import selveria.cfmu.chmi.task.EndFpdEditTask;
+import selveria.cfmu.chmi.task.GetCompleteFplsTask;
+import selveria.cfmu.chmi.task.GetDbrAoRerouteTask;
+import selveria.cfmu.chmi.task.GetFPHistoryTask;
+import selveria.cfmu.chmi.task.GetFieldDataSetTask;
+import selveria.cfmu.chmi.task.GetFlightDataTask;
+import selveria.cfmu.chmi.task.GetFplTask;
+import selveria.cfmu.chmi.task.GetIgnoredErrorsTask;
+import selveria.cfmu.chmi.task.GetMessageTask;
+import selveria.cfmu.chmi.task.GetOriginalFplMessageTask;
+import selveria.cfmu.chmi.task.GetOriginalMessagesTask;
+import selveria.cfmu.chmi.task.GetRouteFieldTask;
+import selveria.cfmu.chmi.task.ReferFPTask;
+import selveria.cfmu.chmi.task.RejectFplTask;
+import selveria.cfmu.cua.domain.DateHelper;
+import selveria.cfmu.cua.domain.atfcm.DbqAoReroute;
+import selveria.cfmu.cua.domain.atfcm.DbqFlightGeneral;
+import selveria.cfmu.cua.domain.atfcm.FlightGeneral;
+import selveria.cfmu.cua.domain.flight.ifps.CheckReply;
+import selveria.cfmu.cua.domain.flight.ifps.FlightPlanFormat;
+import selveria.cfmu.cua.domain.flight.ifps.FplIdentifier;
+import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
+import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
+import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
+import selveria.cfmu.cua.domain.flight.ifps.PosrteChoice;
+import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
+import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswerManualAddressing;
+
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The console client. Settings (system properties): cua.data, the CUA server data file;
@@ -35,6 +75,24 @@ public class Chmi {
   private static final String HELP = String.join(System.lineSeparator(),
       "Commands:",
       "  dr                     change the current data release",
+      "  message ID             fetch a message by its efpm or ifpl id: it becomes the current one",
+      "  fpl                    the FPL text of the current message",
+      "  routefield             the route field (15) of the current message's text",
+      "  data adexp|icao        the flight plan text in a format",
+      "  history                the history of the flight plan",
+      "  original               the original FPL message",
+      "  originals              all the messages the flight plan was received with",
+      "  ignored                the ignored errors",
+      "  complete [ID...]       the complete FPLs of the messages (none: the current one)",
+      "  check [apply] [autocorrect] [suspend] [auto] [TEXT]",
+      "                         check (and apply) the current message, TEXT replacing its text",
+      "  addresses ADDR...      check addressees",
+      "  refer                  refer the current message",
+      "  reject [POSRTE]        reject the current message, proposing the route POSRTE",
+      "  delete                 delete the flight plan or message",
+      "  endedit                end the edit of the flight plan",
+      "  alternates             list the alternate routes of the current flight",
+      "  reroute try|apply|file N  try, apply or file alternate route N",
       "  query TEXT             look up the ENV objects the text names, for the current message",
       "  query rpl TEXT         the same without a message: the next 10 minutes, current data release",
       "  datasets               list the reference datasets",
@@ -82,6 +140,62 @@ public class Chmi {
       case "dr":
         run(new ChangeDRTask(context, console.getAccessManager()));
         break;
+      case "message":
+        if (words.length == 2) {
+          run(new GetMessageTask(new MessageSummary(words[1]), context));
+        } else {
+          usage("message ID");
+        }
+        break;
+      case "fpl":
+        onMessage(message -> new GetFplTask(message.getMessageSummary(), context));
+        break;
+      case "routefield":
+        onMessage(message -> new GetRouteFieldTask(FPServer.IFPS, message.getMessageSummary(), message.getText(),
+            context));
+        break;
+      case "data":
+        data(words);
+        break;
+      case "history":
+        onMessage(message -> new GetFPHistoryTask(context, FPServer.IFPS, message.getMessageSummary()));
+        break;
+      case "original":
+        original();
+        break;
+      case "originals":
+        onMessage(message -> new GetOriginalMessagesTask(context, FPServer.IFPS, fplId(message)));
+        break;
+      case "ignored":
+        onMessage(message -> new GetIgnoredErrorsTask<>(context, FPServer.IFPS, fplId(message)));
+        break;
+      case "complete":
+        complete(Arrays.asList(words).subList(1, words.length));
+        break;
+      case "check":
+        check(line.substring("check".length()).trim());
+        break;
+      case "addresses":
+        addresses(Arrays.asList(words).subList(1, words.length));
+        break;
+      case "refer":
+        onMessage(message -> new ReferFPTask(context, message.getMessageSummary(), FPServer.IFPS));
+        break;
+      case "reject":
+        reject(line.substring("reject".length()).trim());
+        break;
+      case "delete":
+        onMessage(message -> new DeleteFplTask(context, message.getMessageSummary(), FPServer.IFPS));
+        break;
+      case "endedit":
+        onMessage(message -> new EndFpdEditTask<>(context, message.getFpdKey(), FPServer.IFPS));
+        break;
+      case "alternates":
+        onMessage(message -> new GetFieldDataSetTask(new DbqFlightGeneral(fplId(message)), context));
+        break;
+      case "reroute":
+        reroute(words);
+        break;
       case "query":
         query(words, line.substring("query".length()).trim());
         break;
@@ -103,10 +217,8 @@ public class Chmi {
       // when it has a supplier to ask
       run(new EnvQueryTask<>(context, RPLServer.RPL, text.substring("rpl".length()).trim(), console, console,
           SearchType.RPL_SEARCH, true, true, null));
-    } else if (console.getMessage() == null) {
-      console.print("No current message: type message ID first, or query rpl TEXT.");
     } else {
-      run(new EnvQueryTask<>(context, FPServer.IFPS, text, console, console, console.getMessage(),
+      onMessage(message -> new EnvQueryTask<>(context, FPServer.IFPS, text, console, console, message,
           SearchType.FPL_EDITOR_SEARCH, true, true, console));
     }
   }
@@ -118,6 +230,165 @@ public class Chmi {
       }
     } catch (ServiceException e) {
       console.notifyMessage(MessageLevel.ERROR, "Datasets", e.getMessage(), null, PromptOptions.OK);
+    }
+  }
+
+  // Flight plans and reroutes
+
+  /** The leading options of check, then its text. */
+  private static final Pattern CHECK = Pattern.compile("((?:(?:apply|autocorrect|suspend|auto)(?:\\s+|$))*)(.*)");
+
+  /**
+   * @return the current message; null, after saying so, when there is none
+   */
+  private MessageDetail current() {
+    MessageDetail message = console.getMessage();
+    if (message == null) {
+      console.print("No current message: type message ID first.");
+    }
+    return message;
+  }
+
+  /**
+   * Runs the task made for the current message, when there is one.
+   */
+  private void onMessage(Function<MessageDetail, AbstractTask<?>> task) {
+    MessageDetail message = current();
+    if (message != null) {
+      run(task.apply(message));
+    }
+  }
+
+  private void usage(String command) {
+    console.print("Usage: " + command);
+  }
+
+  /**
+   * The id the server knows the message's flight plan by: its ifpl id, its efpm id when it has none.
+   */
+  private static String fplId(MessageDetail message) {
+    return new FplIdentifier(message.getMessageSummary()).getId();
+  }
+
+  private void data(String[] words) {
+    FlightPlanFormat format = words.length != 2 ? null : switch (words[1]) {
+      case "adexp" -> FlightPlanFormat.ADEXPMESSAGE;
+      case "icao" -> FlightPlanFormat.ICAOMESSAGE;
+      default -> null;
+    };
+    if (format == null) {
+      usage("data adexp|icao");
+    } else {
+      onMessage(message -> new GetFlightDataTask(context, FPServer.IFPS, message.getMessageSummary(), format));
+    }
+  }
+
+  /**
+   * The task fills a copy of the current message with the original message, shown once it has.
+   */
+  private void original() {
+    MessageDetail message = current();
+    if (message != null) {
+      MessageDetail detail = message.copy();
+      GetOriginalFplMessageTask task = new GetOriginalFplMessageTask(context, FPServer.IFPS,
+          new FplIdentifier(detail.getMessageSummary()), detail);
+      run(task);
+      if (task.getStatus() == TaskStatus.FINISHED_SUCCESS) {
+        console.print("Original message of " + fplId(detail) + ":" + System.lineSeparator() + detail.getText());
+      }
+    }
+  }
+
+  /**
+   * The summaries of the messages with these ids, fetched for their keys (the headers show them); no
+   * id: the current message.
+   */
+  private void complete(List<String> ids) {
+    List<MessageSummary> summaries = new ArrayList<MessageSummary>();
+    if (ids.isEmpty()) {
+      MessageDetail message = current();
+      if (message == null) {
+        return;
+      }
+      summaries.add(message.getMessageSummary());
+    }
+    for (String id : ids) {
+      try {
+        summaries.add(CuaServiceProvider.getEfpm(context.getUser() + "/Complete FPLs", FPServer.IFPS,
+            new MessageSummary(id)).getMessageSummary());
+      } catch (ServiceException | RuntimeException e) {
+        console.notifyMessage(MessageLevel.ERROR, "Complete FPLs", e.getMessage(), null, PromptOptions.OK);
+        return;
+      }
+    }
+    run(new GetCompleteFplsTask<>(context, FPServer.IFPS, summaries));
+  }
+
+  /**
+   * Checks the current message (its text replaced by the text given, if any) with the answers kept
+   * for it; a reply asking for manual addressing is answered and the check run again.
+   */
+  private void check(String arguments) {
+    MessageDetail message = current();
+    if (message == null) {
+      return;
+    }
+    Matcher matcher = CHECK.matcher(arguments);
+    matcher.matches();
+    List<String> options = Arrays.asList(matcher.group(1).split("\\s+"));
+    MessageDetail detail = message.copy();
+    if (!matcher.group(2).isEmpty()) {
+      detail.setText(matcher.group(2));
+    }
+    List<ProcessingAnswer> answers = console.getProcessingAnswers();
+    while (true) {
+      run(new CheckFplTask(detail, options.contains("apply"), options.contains("autocorrect"),
+          options.contains("suspend"), options.contains("auto"), answers, FPServer.IFPS, context));
+      CheckReply reply = console.takeCheckReply();
+      MessageOriginator[] addressees = reply == null || reply.getQuestion() == null ? null : console.askAddressees();
+      if (addressees == null) {
+        return;
+      }
+      answers.add(new ProcessingAnswerManualAddressing(addressees));
+    }
+  }
+
+  private void addresses(List<String> addresses) {
+    if (addresses.isEmpty()) {
+      usage("addresses ADDR...");
+      return;
+    }
+    List<ValidatedAddress> toCheck = new ArrayList<ValidatedAddress>();
+    for (String address : addresses) {
+      toCheck.add(new ValidatedAddress(new ValidatedAddress.Address(new MessageOriginator(address))));
+    }
+    run(new CheckAddressTask(context, toCheck, DateHelper.createDateTime(), FPServer.IFPS));
+  }
+
+  /**
+   * Rejects a copy of the current message, so that it keeps no reasons or route of a cancelled reject.
+   */
+  private void reject(String posrte) {
+    onMessage(message -> new RejectFplTask(context, message.copy(), posrte.isEmpty() ? null : new PosrteChoice(posrte),
+        FPServer.IFPS));
+  }
+
+  /**
+   * reroute try|apply|file N: N is the number of the route in the list of alternates.
+   */
+  private void reroute(String[] words) {
+    FlightGeneral flight = console.getAlternates();
+    if (words.length != 3 || !words[2].matches("\\d{1,9}") || !Arrays.asList("try", "apply", "file").contains(words[1])) {
+      usage("reroute try|apply|file N");
+    } else if (flight == null) {
+      console.print("No alternate routes: type alternates first.");
+    } else if (Integer.parseInt(words[2]) < 1 || Integer.parseInt(words[2]) > flight.getAlternateRoutes().length) {
+      console.print("No alternate route " + words[2] + ": type alternates to list them.");
+    } else {
+      DbqAoReroute reroute = new DbqAoReroute(flight.getFlightId(),
+          flight.getAlternateRoutes()[Integer.parseInt(words[2]) - 1].getStdRouteId());
+      run(words[1].equals("try") ? new GetDbrAoRerouteTask(reroute, context, "Try Reroute", false)
+          : new ApplyRerouteTask(reroute, words[1].equals("file"), context));
     }
   }
 

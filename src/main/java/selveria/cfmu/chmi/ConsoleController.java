@@ -54,6 +54,11 @@ import selveria.cfmu.chmi.model.PromptChoices;
 import selveria.cfmu.chmi.model.PromptOptions;
 import selveria.cfmu.chmi.model.UsageContext;
 import selveria.cfmu.chmi.util.UserDataReleaseSupplier;
+import selveria.cfmu.chmi.format.StdRouteIdFormat;
+import selveria.cfmu.cua.domain.atfcm.AlternateRoute;
+import selveria.cfmu.cua.domain.flight.ifps.MessageOriginator;
+import selveria.cfmu.cua.domain.flight.ifps.ProcessingAnswer;
+import java.util.ArrayList;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -210,14 +215,54 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   // Flight plans
 
+  // What an editor of the current message keeps: the answers to its checks' questions, sent with its
+  // next checks, and the reply of the last check.
+  private final List<ProcessingAnswer> answers = new ArrayList<ProcessingAnswer>();
+  private volatile CheckReply checkReply;
+
   MessageDetail getMessage() {
     return message;
+  }
+
+  /**
+   * The answers given for the current message; a check that fails drops its last manual addressing.
+   */
+  List<ProcessingAnswer> getProcessingAnswers() {
+    return answers;
+  }
+
+  /**
+   * @return the reply of the last check, once; null when it failed or was taken
+   */
+  CheckReply takeCheckReply() {
+    CheckReply reply = checkReply;
+    checkReply = null;
+    return reply;
+  }
+
+  /**
+   * Asks the addressees of a check's manual addressing question; null when cancelled.
+   */
+  MessageOriginator[] askAddressees() {
+    String answer = ask("Addressees? (separated by spaces, empty to cancel)");
+    return answer == null ? null
+        : Arrays.stream(answer.split("\\s+")).map(MessageOriginator::new).toArray(MessageOriginator[]::new);
+  }
+
+  /**
+   * Prints the items numbered from 1.
+   */
+  private void listNumbered(List<?> items) {
+    for (int i = 0; i < items.size(); i++) {
+      out.println("  " + (i + 1) + ") " + items.get(i));
+    }
   }
 
   @Override
   public void setMessageDetail(Long taskId, MessageDetail messageDetail) {
     if (messageDetail != null) {
       message = messageDetail;
+      answers.clear();
       out.println("Message: " + messageDetail);
     }
   }
@@ -234,6 +279,7 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   @Override
   public void setCheckReply(Long taskId, CheckReply checkReply) {
+    this.checkReply = checkReply;
     if (checkReply != null) {
       out.println(checkReply);
     }
@@ -251,7 +297,23 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   @Override
   public RejectManualTreatmentType[] getRejectManualTreatmentTypes(boolean isSpecialFlight) {
-    throw new UnsupportedOperationException("reject reasons");
+    RejectManualTreatmentType[] types = RejectManualTreatmentType.values();
+    out.println("Reasons for rejecting " + (isSpecialFlight ? "this special flight:" : "this flight:"));
+    listNumbered(Arrays.asList(types));
+    String answer = ask("Which reasons? (numbers separated by commas, empty to cancel)");
+    if (answer == null) {
+      return null;
+    }
+    List<RejectManualTreatmentType> reasons = new ArrayList<RejectManualTreatmentType>();
+    for (String number : answer.split("\\s*,\\s*")) {
+      int index = number.matches("\\d{1,9}") ? Integer.parseInt(number) - 1 : -1;
+      if (index < 0 || index >= types.length) {
+        out.println("No reason " + number + ": the reject is cancelled.");
+        return null;
+      }
+      reasons.add(types[index]);
+    }
+    return reasons.toArray(new RejectManualTreatmentType[0]);
   }
 
   @Override
@@ -298,7 +360,17 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   @Override
   public void setFieldDataSet(Long taskId, FlightGeneral flight) {
-    throw new UnsupportedOperationException("alternates");
+    alternates = flight;
+    if (flight != null) {
+      out.println("Alternate routes of " + flight.getFlightId() + ":");
+      StdRouteIdFormat format = new StdRouteIdFormat();
+      List<String> routes = new ArrayList<String>();
+      for (AlternateRoute route : flight.getAlternateRoutes()) {
+        routes.add(format.format(route.getStdRouteId()) + "  " + route.getRoute() + "  "
+            + Math.round(route.getLength()) + " NM");
+      }
+      listNumbered(routes);
+    }
   }
 
   @Override

@@ -36,6 +36,20 @@ public class EnvJobsTest {
   }
 
   @Test
+  public void queryOfTheMessageRouteLooksUpEachTokenFromTheMessageDeparture() throws Exception {
+    String output = ChmiSession.run(ChmiSession.sample(), "message AA00000001",
+        "query N0450F350 ROSEN UL629 GENSO DCT LAM EGLL");
+    Map<String, List<String>> searches = searches(output);
+    assertEquals(output, Arrays.asList("N0450F350", "ROSEN", "UL629", "GENSO", "LAM", "EGLL"),
+        new ArrayList<String>(searches.keySet()));
+    assertEquals(Arrays.asList("AIRCRAFT", "AERODROME", "POINT", "ROUTE"), searches.get("UL629"));
+    assertEquals(output, 1, count(output, "Detail: ROUTE UL629 [uid 21]"));
+    assertEquals(output, 1, count(output, "Detail: AERODROME EGLL [uid 1]"));
+    // the period runs from the message's EOBD and EOBT (DOF/261218, 0930) on
+    assertTrue(output, output.contains("Map: plotted ROUTE UL629 from ROSEN to GENSO for 2026-12-18 09:30 - unlimited"));
+  }
+
+  @Test
   public void queryRplShowsEachNamedObjectOnceAndPlotsTheRouteBetweenItsPoints() throws Exception {
     String output = ChmiSession.run(ChmiSession.sample(), "query rpl N0450F350 ROSEN UL629 GENSO DCT LAM LAM");
     assertEquals(output, 1, count(output, "Detail: POINT ROSEN [uid 12] type=ICP"));

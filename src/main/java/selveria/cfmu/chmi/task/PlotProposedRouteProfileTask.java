@@ -90,7 +90,7 @@ public class PlotProposedRouteProfileTask<S extends ControllerStub> extends Abst
                 if(profiles[i]== null) continue;
                 MapComponent mapComponent =  this.mapStub.getMapComponent(this.getContext()); 
                 try{
-                    int dataReleaseId = profiles[i].getDataReleaseID();
+                    String dataReleaseId = profiles[i].getDataReleaseID();
     
                     // On FAILURE or CANCELLED the finally block still plots this route before the
                     // return, so only the routes after it are dropped.

@@ -1,6 +1,7 @@
 package selveria.cfmu.chmi.task;
 
 import selveria.cfmu.airspace.iem.RouteType;
+import selveria.cfmu.chmi.ChmiAccess;
 import selveria.cfmu.chmi.controller.ControllerStub;
 import selveria.cfmu.chmi.controller.MapApplicationControllerStub;
 import selveria.cfmu.chmi.model.ChmiDataRelease;
@@ -189,7 +190,7 @@ public class SidNStarTask<S extends ControllerStub> extends AbstractTask<S> {
     /**
      * Chooses the data release id to apply and returns the outcome of selecting it. The user is
      * asked only when there is a message, a supplier and a next-AIRAC error. On the RPL path the
-     * message is null, so the lookup from the FP server is always used.
+     * message is null, so the current data release is used.
      */
     private ProcedureStatus selectRightDataRelease() throws Exception {
 
@@ -209,6 +210,8 @@ public class SidNStarTask<S extends ControllerStub> extends AbstractTask<S> {
             // When the user picks no release, a null id is passed on to the selection.
             dataRelease = chmiDataRelease == null ? null : chmiDataRelease.extractNonTemporalId();
 
+        } else if (msg == null) {
+            dataRelease = ChmiAccess.getChmiControllerInstance().getCurrentDataRelease().extractNonTemporalId();
         } else {
 
             dataRelease = DataReleaseTaskHelper.getRightDataReleaseForMessage(getContextualString(), fpServer, msg);

@@ -20,4 +20,11 @@ public class PeriodHelper {
   public static Period createPeriod(long start, long end) {
     return createPeriod(DateHelper.createDateTime(start), DateHelper.createDateTime(end));
   }
+
+  /**
+   * From the start of 1970 (UTC) to eternity.
+   */
+  public static Period createUnlimitedPeriod() {
+    return createPeriod(0L, DateHelper.ETERNITY.getTime());
+  }
 }

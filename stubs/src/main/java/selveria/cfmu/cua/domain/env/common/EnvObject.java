@@ -17,6 +17,11 @@ public abstract class EnvObject {
     this.record = record;
   }
 
+  /** One of the fields above (e.g. "type", "aerodrome"), null when the object has none. */
+  public String getField(String field) {
+    return FIELDS.contains(field) ? record.get(field) : null;
+  }
+
   @Override
   public String toString() {
     StringBuilder text = new StringBuilder(record.get("kind") + " " + record.get("bid") + " [uid " + record.get("id") + "]");
