@@ -16,6 +16,28 @@ import selveria.cfmu.chmi.model.flight.FPServer;
 import selveria.cfmu.chmi.model.flight.RPLServer;
 import selveria.cfmu.common.iem.ReferenceDataset;
 import selveria.cfmu.chmi.util.TaskRunner;
+import selveria.cfmu.chmi.model.flight.profile.TrajectoryAdapter;
+import selveria.cfmu.chmi.preference.PreferenceKey;
+import selveria.cfmu.chmi.task.ListProfileTask;
+import selveria.cfmu.chmi.task.PlotProfileTask;
+import selveria.cfmu.chmi.task.PlotTrajectoryTask;
+import selveria.cfmu.chmi.format.DateTimeFormat;
+import selveria.cfmu.chmi.task.InvalidFRASetMapTimeTask;
+import selveria.cfmu.chmi.task.PlotProposedRouteProfileTask;
+import selveria.cfmu.chmi.task.PlotRouteTask;
+import selveria.cfmu.chmi.task.SidNStarTask;
+import selveria.cfmu.cua.domain.DateTime;
+import selveria.cfmu.cua.domain.atfcm.AlternateRoute;
+import selveria.cfmu.cua.domain.atfcm.StdRouteId;
+import selveria.cfmu.cua.domain.flight.ifps.MessageKeys;
+import java.text.ParseException;
+import selveria.cfmu.chmi.task.cua.CuaClientService;
+import selveria.cfmu.cua.RemoteCUAException;
+import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
+import selveria.cfmu.cua.domain.flight.rpl.RplMessage;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionDetail;
+import selveria.cfmu.cua.domain.flight.rpl.SubmissionKey;
+import java.awt.Color;
 
 import selveria.cfmu.chmi.domain.flight.shared.ValidatedAddress;
 import selveria.cfmu.chmi.model.TaskStatus;
@@ -93,6 +115,17 @@ public class Chmi {
       "  endedit                end the edit of the flight plan",
       "  alternates             list the alternate routes of the current flight",
       "  reroute try|apply|file N  try, apply or file alternate route N",
+      "  profile list|plot [summary]  list or plot the profile of the current message (from its summary)",
+      "  rpls SUBMISSION        list the RPLs of a submission",
+      "  profile list|plot rpl N  the profile of RPL N of the last rpls",
+      "  profile list|plot sub SUBMISSION LINE  the profile of a line of a submission",
+      "  plot trajectory        plot the trajectory of the last profile list",
+      "  plot routes            plot the alternate routes of the last alternates from their route text",
+      "  plot proposed          plot the calculated profiles of the alternate routes of the last alternates",
+      "  sid|star               plot the SIDs or STARs and the DCT segment of the current message's aerodrome",
+      "  sid|star rpl SUBMISSION LINE  the same for the aerodrome of a line of a submission",
+      "  fra RESTRICTION        set the map time where the current flight violates the restriction",
+      "                         (RESTRICTION: its id after the prefix, e.g. EGLLDCT1 for EG_EGLLDCT1)",
       "  query TEXT             look up the ENV objects the text names, for the current message",
       "  query rpl TEXT         the same without a message: the next 10 minutes, current data release",
       "  datasets               list the reference datasets",
@@ -195,6 +228,22 @@ public class Chmi {
         break;
       case "reroute":
         reroute(words);
+        break;
+      case "profile":
+        profile(words);
+        break;
+      case "rpls":
+        rpls(words);
+        break;
+      case "plot":
+        plot(words);
+        break;
+      case "sid":
+      case "star":
+        sidOrStar(words);
+        break;
+      case "fra":
+        fra(words);
         break;
       case "query":
         query(words, line.substring("query".length()).trim());
@@ -389,6 +438,227 @@ public class Chmi {
           flight.getAlternateRoutes()[Integer.parseInt(words[2]) - 1].getStdRouteId());
       run(words[1].equals("try") ? new GetDbrAoRerouteTask(reroute, context, "Try Reroute", false)
           : new ApplyRerouteTask(reroute, words[1].equals("file"), context));
+    }
+  }
+
+  // Map and profiles
+
+  /** The colours and descriptions of the NM and AO profiles; an RPL's profile takes the NM ones. */
+  private static final PreferenceKey<Color> NM_COLOR = new PreferenceKey<Color>("profile.nm.color", Color.BLUE);
+  private static final PreferenceKey<String> NM_DESCRIPTION = new PreferenceKey<String>("profile.nm.description",
+      "NM profile");
+  private static final PreferenceKey<Color> AO_COLOR = new PreferenceKey<Color>("profile.ao.color", Color.MAGENTA);
+  private static final PreferenceKey<String> AO_DESCRIPTION = new PreferenceKey<String>("profile.ao.description",
+      "AO profile");
+
+  /**
+   * profile list|plot [summary | rpl N | sub SUBMISSION LINE]: the profile of the current message (from
+   * its detail or its summary), of RPL N of the last rpls, or of a line of a submission.
+   */
+  private void profile(String[] words) {
+    String mode = words.length > 2 ? words[2] : "";
+    int length = mode.isEmpty() ? 2 : mode.equals("summary") ? 3 : mode.equals("rpl") ? 4 : mode.equals("sub") ? 5 : 0;
+    if (words.length != length || !Arrays.asList("list", "plot").contains(words[1])) {
+      usage("profile list|plot [summary | rpl N | sub SUBMISSION LINE]");
+      return;
+    }
+    boolean list = words[1].equals("list");
+    if (mode.isEmpty()) {
+      onMessage(message -> list
+          ? new ListProfileTask<>(context, FPServer.IFPS, message, NM_COLOR, NM_DESCRIPTION, AO_COLOR, AO_DESCRIPTION,
+              console, console, false, console)
+          : new PlotProfileTask<>(context, FPServer.IFPS, null, message, NM_COLOR, NM_DESCRIPTION, AO_COLOR,
+              AO_DESCRIPTION, true, true, console, console));
+    } else if (mode.equals("summary")) {
+      onMessage(message -> list
+          ? new ListProfileTask<>(context, FPServer.IFPS, message.getMessageSummary(), NM_COLOR, NM_DESCRIPTION,
+              AO_COLOR, AO_DESCRIPTION, console, console, false, console)
+          : new PlotProfileTask<>(context, FPServer.IFPS, null, message.getMessageSummary(), NM_COLOR, NM_DESCRIPTION,
+              AO_COLOR, AO_DESCRIPTION, true, true, console, console));
+    } else if (mode.equals("rpl")) {
+      Rfpd rfpd = rpl(words[3]);
+      if (rfpd != null) {
+        run(list ? new ListProfileTask<>(context, RPLServer.RPL, rfpd, NM_COLOR, NM_DESCRIPTION, console, console, false,
+            console) : new PlotProfileTask<>(context, RPLServer.RPL, null, rfpd, NM_COLOR, NM_DESCRIPTION, true, true,
+            console, console));
+      }
+    } else {
+      RplMessage rpl = rplLine(submission(words[3]), words[4]);
+      if (rpl != null) {
+        SubmissionKey key = new SubmissionKey(words[3]);
+        run(list ? new ListProfileTask<>(context, RPLServer.RPL, key, rpl.getLineNumber(), rpl, NM_COLOR, NM_DESCRIPTION,
+            console, console, false, console) : new PlotProfileTask<>(context, RPLServer.RPL, null, key,
+            rpl.getLineNumber(), rpl.getText(), NM_COLOR, NM_DESCRIPTION, true, true, false, console, console));
+      }
+    }
+  }
+
+  /**
+   * RPL N of the last rpls; null, after saying why, when there is none.
+   */
+  private Rfpd rpl(String number) {
+    Rfpd[] rpls = console.getRpls();
+    int index = number.matches("\\d{1,9}") ? Integer.parseInt(number) - 1 : -1;
+    if (rpls == null) {
+      console.print("No RPLs: type rpls SUBMISSION first.");
+    } else if (index < 0 || index >= rpls.length) {
+      console.print("No RPL " + number + ": type rpls SUBMISSION to list them.");
+    } else {
+      return rpls[index];
+    }
+    return null;
+  }
+
+  /**
+   * The submission with its RPL lines; null, after saying why, when there is none.
+   */
+  private SubmissionDetail submission(String submission) {
+    try {
+      return CuaServiceProvider.handleMethodResult(CuaClientService.connect()
+          .getRplSubmissionManager().getSubmission(new SubmissionKey(submission),
+              CuaClientService.createDefaultClientContext(context.getUser() + "/Submission")));
+    } catch (RemoteCUAException e) {
+      console.notifyMessage(MessageLevel.ERROR, "Submission", CuaClientService.getDefaultMessage(e), null,
+          PromptOptions.OK);
+    } catch (RuntimeException e) {
+      console.notifyMessage(MessageLevel.ERROR, "Submission", e.getMessage(), null, PromptOptions.OK);
+    }
+    return null;
+  }
+
+  /**
+   * The RPL line of the submission with that number; null, after saying why, when there is none.
+   */
+  private RplMessage rplLine(SubmissionDetail submission, String number) {
+    if (submission != null) {
+      for (RplMessage rpl : submission.getRplMessages()) {
+        if (Integer.toString(rpl.getLineNumber()).equals(number)) {
+          return rpl;
+        }
+      }
+      console.print("No line " + number + " in the submission " + submission.getSummary().getKey().getSubmissionId()
+          + ".");
+    }
+    return null;
+  }
+
+  /**
+   * rpls SUBMISSION: the RPLs of the submission, kept for profile list|plot rpl N.
+   */
+  private void rpls(String[] words) {
+    if (words.length != 2) {
+      usage("rpls SUBMISSION");
+      return;
+    }
+    try {
+      console.setRpls(words[1], CuaServiceProvider.getRplsOfSubmission(context.getUser() + "/RPLs", RPLServer.RPL,
+          new SubmissionKey(words[1])));
+    } catch (ServiceException | RuntimeException e) {
+      console.notifyMessage(MessageLevel.ERROR, "RPLs", e.getMessage(), null, PromptOptions.OK);
+    }
+  }
+
+  /**
+   * plot trajectory: the trajectory of the last profile list; plot routes|proposed: the alternate routes.
+   */
+  private void plot(String[] words) {
+    TrajectoryAdapter trajectory = console.getTrajectory();
+    if (words.length == 2 && Arrays.asList("routes", "proposed").contains(words[1])) {
+      plotAlternates(words[1].equals("proposed"));
+    } else if (words.length != 2 || !words[1].equals("trajectory")) {
+      usage("plot trajectory|routes|proposed");
+    } else if (trajectory == null) {
+      console.print("No trajectory: type profile list first.");
+    } else {
+      run(new PlotTrajectoryTask<>(context, null, trajectory, console));
+    }
+  }
+
+  // Routes on the map
+
+  /** The colour and description of plotted routes; proposed routes take the NM description. */
+  private static final PreferenceKey<Color> ROUTE_COLOR = new PreferenceKey<Color>("route.color", Color.GREEN);
+  private static final PreferenceKey<String> ROUTE_DESCRIPTION = new PreferenceKey<String>("route.description",
+      "route");
+
+  /** The number of the last list of plot routes: route1, route2, ... */
+  private int routePlots;
+
+  /**
+   * plot routes: the alternate routes of the last alternates, parsed from their route text; plot
+   * proposed: their profiles calculated for the current flight.
+   */
+  private void plotAlternates(boolean proposed) {
+    FlightGeneral flight = console.getAlternates();
+    MessageDetail message = current();
+    if (message == null) {
+      return;
+    }
+    if (flight == null) {
+      console.print("No alternate routes: type alternates first.");
+      return;
+    }
+    AlternateRoute[] alternates = flight.getAlternateRoutes();
+    StdRouteId[] ids = new StdRouteId[alternates.length];
+    String[] routes = new String[alternates.length];
+    int[] lengths = new int[alternates.length];
+    for (int i = 0; i < alternates.length; i++) {
+      ids[i] = alternates[i].getStdRouteId();
+      routes[i] = alternates[i].getRoute();
+      lengths[i] = (int) Math.round(alternates[i].getLength());
+    }
+    if (proposed) {
+      @SuppressWarnings({ "unchecked", "rawtypes" })
+      PreferenceKey<Color>[] colours = new PreferenceKey[alternates.length];
+      Arrays.fill(colours, ROUTE_COLOR);
+      run(new PlotProposedRouteProfileTask<>(context, FPServer.IFPS, ids, routes, lengths, colours, message.getText(),
+          AO_COLOR, NM_DESCRIPTION, AO_DESCRIPTION, console, message.getMessageSummary(), message.getFpdKey()));
+    } else {
+      run(new PlotRouteTask(context, console, offBlockTime(message), ids, routes, ROUTE_COLOR, ROUTE_DESCRIPTION,
+          ++routePlots));
+    }
+  }
+
+  /**
+   * The EOBD and EOBT of the message; now when it has none.
+   */
+  private static DateTime offBlockTime(MessageDetail message) {
+    MessageKeys keys = message.getMessageSummary().getKeys();
+    try {
+      return new DateTimeFormat("yyMMddHHmm").parseDate(keys.getEobd() + keys.getEobt());
+    } catch (ParseException e) {
+      return DateHelper.createDateTime();
+    }
+  }
+
+  /**
+   * sid|star: of the current message's departure|arrival aerodrome; sid|star rpl SUBMISSION LINE: of
+   * the aerodrome of the line's access keys.
+   */
+  private void sidOrStar(String[] words) {
+    boolean sid = words[0].equals("sid");
+    if (words.length == 4 && words[1].equals("rpl")) {
+      SubmissionDetail submission = submission(words[2]);
+      RplMessage rpl = rplLine(submission, words[3]);
+      if (rpl != null) {
+        run(new SidNStarTask<>(context, RPLServer.RPL, rpl, submission, sid, console, console));
+      }
+    } else if (words.length == 1) {
+      onMessage(message -> new SidNStarTask<>(context, FPServer.IFPS, sid ? message.getMessageSummary().getKeys().getAdep()
+          : message.getMessageSummary().getKeys().getAdes(), sid, message, console, console));
+    } else {
+      usage(words[0] + " [rpl SUBMISSION LINE]");
+    }
+  }
+
+  /**
+   * fra RESTRICTION: the map time is set where the current flight's profile violates it.
+   */
+  private void fra(String[] words) {
+    if (words.length == 2) {
+      onMessage(message -> new InvalidFRASetMapTimeTask<>(context, FPServer.IFPS, message, words[1], console, console));
+    } else {
+      usage("fra RESTRICTION");
     }
   }
 

@@ -35,6 +35,8 @@ import selveria.cfmu.chmi.domain.flight.shared.SimpleMessageTypeEnum;
 import selveria.cfmu.chmi.domain.flight.shared.ValidatedAddress;
 import selveria.cfmu.chmi.model.ControllerState;
 import selveria.cfmu.chmi.model.flight.profile.TrajectoryAdapter;
+import selveria.cfmu.chmi.model.flight.profile.ProfileEvent;
+import selveria.cfmu.cua.domain.flight.rpl.Rfpd;
 import selveria.cfmu.chmi.model.map.IProfileListProxy;
 import selveria.cfmu.chmi.model.map.MapComponent;
 import selveria.cfmu.chmi.model.map.UniqueIdentifierProvider;
@@ -417,6 +419,14 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   // Map and profiles
 
+  /** The widths of the textual profile's columns: time over, level, event, type, id, route; the AO ones after. */
+  private static final int[] PROFILE_WIDTHS = { 17, 6, 21, 22, 12, 8, 9, 22, 12, 8 };
+  private static final int AO_COLUMN = 6;
+
+  private final UniqueIdentifierProvider identifiers =
+      new UniqueIdentifierProvider(System.getProperty("user.name") + "/Identifiers");
+  private volatile Rfpd[] rpls;
+
   @Override
   public MapComponent getMapComponent(UsageContext context) {
     return map;
@@ -424,16 +434,55 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   @Override
   public UniqueIdentifierProvider getUniqueIdentifierProvider(UsageContext context) {
-    throw new UnsupportedOperationException("identifiers");
+    return identifiers;
+  }
+
+  Rfpd[] getRpls() {
+    return rpls;
+  }
+
+  /**
+   * Keeps the RPLs of the submission and lists them, numbered from 1.
+   */
+  void setRpls(String submission, Rfpd[] rpls) {
+    this.rpls = rpls;
+    out.println("RPLs of " + submission + ":");
+    listNumbered(Arrays.asList(rpls));
   }
 
   TrajectoryAdapter getTrajectory() {
     return trajectory;
   }
 
+  /**
+   * Keeps the trajectory and prints one row per event, in time order; the AO columns when an AO
+   * profile was merged into it.
+   */
   @Override
   public void displayTextualProfile(Long taskId, TrajectoryAdapter trajectory) {
-    throw new UnsupportedOperationException("textual profile");
+    this.trajectory = trajectory;
+    boolean ao = trajectory.getEvents().stream().anyMatch(event -> event.getAoLevel() != null);
+    out.println("Profile of " + trajectory.getIfplId() + ":");
+    out.println(profileRow(ao, "TIME OVER", "LEVEL", "EVENT", "TYPE", "ID", "ROUTE", "AO LEVEL", "AO TYPE", "AO ID",
+        "AO ROUTE"));
+    for (ProfileEvent event : trajectory.getEvents()) {
+      String kind = event.getObjectKind() == null ? "" : " " + event.getObjectKind();
+      out.println(profileRow(ao, event.getTimeOver(), event.getLevel(), event.getAction() + kind,
+          event.getProfileEventType(), event.getIdentifier(), event.getRoute(), event.getAoLevel(),
+          event.getAoProfileEventType(), event.getAoIdentifier(), event.getAoRoute()));
+    }
+  }
+
+  /**
+   * A row of the textual profile: the columns in their widths (null blank), the AO ones only when ao.
+   */
+  private static String profileRow(boolean ao, Object... columns) {
+    StringBuilder row = new StringBuilder();
+    for (int i = 0; i < (ao ? columns.length : AO_COLUMN); i++) {
+      String text = columns[i] == null ? "" : columns[i].toString();
+      row.append(i == AO_COLUMN ? "| " : "").append(String.format("%-" + PROFILE_WIDTHS[i] + "s", text));
+    }
+    return row.toString().trim();
   }
 
   @Override

@@ -1,34 +1,9 @@
 /* Stand-in for the CUA domain library: a longitude in seconds of arc, negative to the west. */
 package selveria.cfmu.cua.domain;
 
-public class Longitude {
-
-  private int seconds;
+public class Longitude extends Angle {
 
   public Longitude() {
-  }
-
-  public int getSeconds() {
-    return seconds;
-  }
-
-  public void setSeconds(int seconds) {
-    this.seconds = seconds;
-  }
-
-  @Override
-  public boolean equals(Object other) {
-    return other instanceof Longitude && ((Longitude) other).seconds == seconds;
-  }
-
-  @Override
-  public int hashCode() {
-    return seconds;
-  }
-
-  @Override
-  public String toString() {
-    return String.format("%03d%02d%02d%s", Math.abs(seconds) / 3600, Math.abs(seconds) / 60 % 60, Math.abs(seconds) % 60,
-        seconds < 0 ? "W" : "E");
+    super("%03d", 'E', 'W');
   }
 }
