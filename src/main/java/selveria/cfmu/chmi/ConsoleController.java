@@ -462,7 +462,7 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   public void displayTextualProfile(Long taskId, TrajectoryAdapter trajectory) {
     this.trajectory = trajectory;
     boolean ao = trajectory.getEvents().stream().anyMatch(event -> event.getAoLevel() != null);
-    out.println("Profile of " + trajectory.getIfplId() + ":");
+    out.println("Profile" + (trajectory.getIfplId() == null ? "" : " of " + trajectory.getIfplId()) + ":");
     out.println(profileRow(ao, "TIME OVER", "LEVEL", "EVENT", "TYPE", "ID", "ROUTE", "AO LEVEL", "AO TYPE", "AO ID",
         "AO ROUTE"));
     for (ProfileEvent event : trajectory.getEvents()) {
