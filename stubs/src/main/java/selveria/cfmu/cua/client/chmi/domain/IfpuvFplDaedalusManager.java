@@ -1,26 +1,9 @@
-/* Stand-in for the CUA client library: the IFPUV (validation) route plotting service. */
+/* Stand-in for the CUA client library: the IFPUV (validation) route plotting service, which plots as the IFPS one does. */
 package selveria.cfmu.cua.client.chmi.domain;
 
-import selveria.cfmu.common.iem.validation.MethodResult;
-import selveria.cfmu.cua.RemoteCUAException;
-import selveria.cfmu.cua.client.RemoteClientContext;
-import selveria.cfmu.cua.domain.flight.shared.CalculatedTrajectory;
-
-public class IfpuvFplDaedalusManager {
-
-  private final CuaServer server;
+public class IfpuvFplDaedalusManager extends FplDaedalusManager {
 
   IfpuvFplDaedalusManager(CuaServer server) {
-    this.server = server;
-  }
-
-  /**
-   * The trajectory of a route text for the flight of an FPL text, in that flight's data release.
-   * The parameters are what the calling task passes (CuaServiceProvider names the second one
-   * dataReleaseId).
-   */
-  public MethodResult<CalculatedTrajectory> plotRoute(String route, String fpl, RemoteClientContext context)
-      throws RemoteCUAException {
-    return TrajectoryCalculator.answer(() -> TrajectoryCalculator.of(server).plotRoute(route, fpl), true);
+    super(server);
   }
 }
