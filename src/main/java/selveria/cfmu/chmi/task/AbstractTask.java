@@ -21,7 +21,6 @@ public abstract class AbstractTask<S extends ControllerStub> {
   private final String name;
   private final Long id = NEXT_ID.getAndIncrement();
   private volatile TaskStatus status = TaskStatus.RUNNING;
-  private volatile String statusMessage;
 
   protected AbstractTask(UsageContext context, String name) {
     this.context = context;
@@ -87,10 +86,6 @@ public abstract class AbstractTask<S extends ControllerStub> {
     return status;
   }
 
-  public String getStatusMessage() {
-    return statusMessage;
-  }
-
   public void displayMessage(String message) {
     getResponsibleController().showMessage(message);
   }
@@ -107,24 +102,22 @@ public abstract class AbstractTask<S extends ControllerStub> {
     return getResponsibleController().notifyMessage(MessageLevel.WARNING, title, message, detail, options);
   }
 
+  // The status methods take the text a status line would show; the console shows what the tasks
+  // display instead, so it is not kept.
+
   public void setStatusCancelled(String message) {
-    setStatus(TaskStatus.CANCELLED, message);
+    status = TaskStatus.CANCELLED;
   }
 
   public void setStatusFinishedSuccess(String message) {
-    setStatus(TaskStatus.FINISHED_SUCCESS, message);
+    status = TaskStatus.FINISHED_SUCCESS;
   }
 
   public void setStatusFinishedWarning(String message) {
-    setStatus(TaskStatus.FINISHED_WARNING, message);
+    status = TaskStatus.FINISHED_WARNING;
   }
 
   public void setStatusFinishedError(String message) {
-    setStatus(TaskStatus.FINISHED_ERROR, message);
-  }
-
-  private void setStatus(TaskStatus status, String message) {
-    this.status = status;
-    this.statusMessage = message;
+    status = TaskStatus.FINISHED_ERROR;
   }
 }

@@ -15,10 +15,6 @@ public class Period {
     return start;
   }
 
-  public DateTime getEnd() {
-    return end;
-  }
-
   @Override
   public String toString() {
     return start + " - " + (end.getTime() == Long.MAX_VALUE ? "unlimited" : end.toString());

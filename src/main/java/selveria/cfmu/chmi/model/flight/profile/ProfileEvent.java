@@ -82,10 +82,6 @@ public class ProfileEvent {
     this.aoLevel = aoLevel;
   }
 
-  public Coordinate getAoPosition() {
-    return aoPosition;
-  }
-
   public void setAoPosition(Coordinate aoPosition) {
     this.aoPosition = aoPosition;
   }

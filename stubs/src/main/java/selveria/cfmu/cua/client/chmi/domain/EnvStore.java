@@ -42,14 +42,4 @@ public final class EnvStore {
     }
     return null;
   }
-
-  /** The object with this uid (its record id), null when there is none. */
-  public Map<String, String> byUid(String uid) {
-    for (Map<String, String> object : objects) {
-      if (object.get("id").equals(uid)) {
-        return object;
-      }
-    }
-    return null;
-  }
 }

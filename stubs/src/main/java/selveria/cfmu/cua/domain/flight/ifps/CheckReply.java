@@ -29,11 +29,6 @@ public class CheckReply {
     return question;
   }
 
-  /** Whether the text became the message's new version. */
-  public boolean isApplied() {
-    return applied;
-  }
-
   @Override
   public String toString() {
     StringBuilder out = new StringBuilder(errors.length == 0 ? "No error" : errors.length + " error(s)");

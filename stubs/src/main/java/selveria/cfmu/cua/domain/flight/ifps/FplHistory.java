@@ -39,10 +39,6 @@ public class FplHistory {
     this.entries = entries;
   }
 
-  public Entry[] getEntries() {
-    return entries;
-  }
-
   @Override
   public String toString() {
     StringBuilder out = new StringBuilder("History of " + flightId);
