@@ -21,8 +21,6 @@ final class FplChecker {
   private static final Pattern AIRCRAFT_ID = Pattern.compile("[A-Z0-9]{2,7}");
   private static final Pattern TIME = Pattern.compile("([01]\\d|2[0-3])[0-5]\\d");
   private static final Pattern DURATION = Pattern.compile("\\d\\d[0-5]\\d");
-  private static final Pattern SPEED_LEVEL = Pattern.compile("([NK]\\d{4}|M\\d{3})([FA]\\d{3}|[SM]\\d{4}|VFR)");
-  private static final Pattern COORDINATE = Pattern.compile("\\d{2}(\\d{2})?[NS]\\d{3}(\\d{2})?[EW]");
 
   private final EnvStore env;
   private final String drId;
@@ -91,7 +89,7 @@ final class FplChecker {
   }
 
   private void speedLevel(String speedLevel) {
-    if (!SPEED_LEVEL.matcher(speedLevel).matches()) {
+    if (!FplText.SPEED_LEVEL.matcher(speedLevel).matches()) {
       error("MALFORMED SPEED/LEVEL " + speedLevel + " IN FIELD 15");
     }
   }
@@ -109,7 +107,7 @@ final class FplChecker {
     }
     for (int i = 1; i < names.length; i++) {
       String name = names[i];
-      if (name.equals("DCT") || COORDINATE.matcher(name).matches()) {
+      if (name.equals("DCT") || FplText.COORDINATE.matcher(name).matches()) {
         continue;
       }
       Map<String, String> route = env.find("ROUTE", name, drId);

@@ -14,6 +14,10 @@ public final class FplText {
 
   /** The ICAO field numbers, in the order the fields come in the text. */
   private static final int[] NUMBERS = {3, 7, 8, 9, 10, 13, 15, 16, 18};
+  /** Speed (N knots, K km/h, M mach) and level (F flight level, A altitude in 100 ft, S/M tens of metres, VFR). */
+  static final Pattern SPEED_LEVEL = Pattern.compile("(N\\d{4}|K\\d{4}|M\\d{3})(F\\d{3}|A\\d{3}|S\\d{4}|M\\d{4}|VFR)");
+  /** 51N000W, 5130N00015W or 513000N0001500W. */
+  static final Pattern COORDINATE = Pattern.compile("(\\d{2})(\\d{2})?(\\d{2})?([NS])(\\d{3})(\\d{2})?(\\d{2})?([EW])");
   private static final Pattern DOF = Pattern.compile("(?:^|\\s)DOF/(\\S+)");
   /** Splits field 18 before each "KEY/" item. */
   private static final Pattern ITEM_START = Pattern.compile("\\s+(?=[A-Z0-9]+/)");

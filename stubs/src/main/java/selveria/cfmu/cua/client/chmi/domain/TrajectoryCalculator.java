@@ -53,7 +53,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Makes the trajectory of a route text (ICAO field 15: "N0450F350 LAM DCT ROSEN UL629 GENSO"):
@@ -66,10 +65,6 @@ import java.util.regex.Pattern;
  */
 public final class TrajectoryCalculator {
 
-  /** Speed (N knots, K km/h, M mach) and level (F flight level, A altitude in 100 ft, S/M tens of metres, VFR). */
-  private static final Pattern SPEED_LEVEL = Pattern.compile("(N\\d{4}|K\\d{4}|M\\d{3})(F\\d{3}|A\\d{3}|S\\d{4}|M\\d{4}|VFR)");
-  /** 51N000W, 5130N00015W or 513000N0001500W. */
-  private static final Pattern COORDINATE = Pattern.compile("(\\d{2})(\\d{2})?(\\d{2})?([NS])(\\d{3})(\\d{2})?(\\d{2})?([EW])");
   private static final double EARTH_RADIUS_NM = 3440.065;
   /** The speed of sound at cruising levels, in knots. */
   private static final double MACH_KNOTS = 573.8;
@@ -178,7 +173,7 @@ public final class TrajectoryCalculator {
     }
     FplText fpl = FplText.parse(fplText);
     String trimmed = route.trim();
-    if (!SPEED_LEVEL.matcher(trimmed.split("\\s+")[0]).matches() && fpl.getRoute() != null) {
+    if (!FplText.SPEED_LEVEL.matcher(trimmed.split("\\s+")[0]).matches() && fpl.getRoute() != null) {
       trimmed = fpl.getRoute().trim().split("\\s+")[0] + " " + trimmed;
     }
     return calculate(FplText.parse(fpl.withRoute(trimmed)), flightDataRelease(fpl), false);
@@ -215,7 +210,7 @@ public final class TrajectoryCalculator {
   /** The fixes of the route, each with the route item leading to it and the speed and level from it on. */
   private List<Fix> fixes(String route, String adep, String ades, String drId) {
     String[] tokens = route == null ? new String[0] : route.trim().split("\\s+");
-    Matcher speedLevel = tokens.length == 0 ? null : SPEED_LEVEL.matcher(tokens[0]);
+    Matcher speedLevel = tokens.length == 0 ? null : FplText.SPEED_LEVEL.matcher(tokens[0]);
     if (speedLevel == null || !speedLevel.matches()) {
       throw new IllegalArgumentException("The route does not start with a speed and level: " + route);
     }
@@ -242,7 +237,7 @@ public final class TrajectoryCalculator {
         continue;
       }
       Map<String, String> routeRecord = EnvStore.of(server).find("ROUTE", name, drId);
-      if (routeRecord != null && !COORDINATE.matcher(name).matches()
+      if (routeRecord != null && !FplText.COORDINATE.matcher(name).matches()
           && EnvStore.of(server).find("POINT", name, drId) == null) {
         if (via != null || direct) {
           throw new IllegalArgumentException("The route " + name + " does not follow a point in " + route);
@@ -252,7 +247,7 @@ public final class TrajectoryCalculator {
       }
       Fix fix = arrive(fixes, via, direct, point(name, drId), drId);
       if (parts.length > 1) {
-        speedLevel = SPEED_LEVEL.matcher(parts[1]);
+        speedLevel = FplText.SPEED_LEVEL.matcher(parts[1]);
         if (!speedLevel.matches()) {
           throw new IllegalArgumentException("Invalid speed and level: " + tokens[i]);
         }
@@ -272,7 +267,7 @@ public final class TrajectoryCalculator {
 
   /** The fix a route text token names: coordinates or a published point. */
   private Fix point(String name, String drId) {
-    Matcher coordinate = COORDINATE.matcher(name);
+    Matcher coordinate = FplText.COORDINATE.matcher(name);
     if (coordinate.matches()) {
       Coordinate position = new Coordinate();
       position.setLat(latitude(seconds(coordinate, 1) * ("S".equals(coordinate.group(4)) ? -1 : 1)));
