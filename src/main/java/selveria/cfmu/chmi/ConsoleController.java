@@ -1,21 +1,6 @@
 package selveria.cfmu.chmi;
 
-import selveria.cfmu.airspace.iem.AerodromeHeader;
-import selveria.cfmu.airspace.iem.AerodromeSetHeader;
-import selveria.cfmu.airspace.iem.AirblockHeader;
-import selveria.cfmu.airspace.iem.AircraftHeader;
-import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.airspace.iem.EnvObjectHeader;
-import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
-import selveria.cfmu.airspace.iem.FlowHeader;
-import selveria.cfmu.airspace.iem.PointHeader;
-import selveria.cfmu.airspace.iem.ReferenceLocationHeader;
-import selveria.cfmu.airspace.iem.RestrictionGroupHeader;
-import selveria.cfmu.airspace.iem.RestrictionHeader;
-import selveria.cfmu.airspace.iem.RouteHeader;
-import selveria.cfmu.airspace.iem.TrafficVolumeHeader;
-import selveria.cfmu.airspace.iem.TrafficVolumeSetHeader;
-import selveria.cfmu.airspace.iem.UnitHeader;
 import selveria.cfmu.chmi.access.DataReleaseAccessManager;
 import selveria.cfmu.chmi.controller.DataReleaseApplicationControllerStub;
 import selveria.cfmu.chmi.controller.EnvApplicationControllerStub;
@@ -43,14 +28,11 @@ import selveria.cfmu.chmi.model.flight.profile.TrajectoryAdapter;
 import selveria.cfmu.chmi.model.map.IProfileListProxy;
 import selveria.cfmu.chmi.model.map.MapComponent;
 import selveria.cfmu.chmi.model.map.UniqueIdentifierProvider;
-import selveria.cfmu.chmi.task.CuaServiceProvider;
-import selveria.cfmu.chmi.task.ServiceException;
 import selveria.cfmu.chmi.util.UserDataReleaseSupplier;
 import selveria.cfmu.cua.domain.DateTime;
 import selveria.cfmu.cua.domain.atfcm.AlternateRoute;
 import selveria.cfmu.cua.domain.atfcm.DbrAoReroute;
 import selveria.cfmu.cua.domain.atfcm.FlightGeneral;
-import selveria.cfmu.cua.domain.env.process.DataRelease;
 import selveria.cfmu.cua.domain.flight.ifps.CheckReply;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanFormat;
 import selveria.cfmu.cua.domain.flight.ifps.FplHistory;
@@ -69,6 +51,7 @@ import java.io.PrintStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
@@ -86,6 +69,7 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   private final Deque<String> lines = new ArrayDeque<String>();
   private boolean endOfInput;
   private int questionsWaiting;
+  private final Object questions = new Object();
   private volatile DataReleaseAccessManager accessManager;
   private final MapComponent map;
   // What a window would keep: the current message, the alternate routes of the current flight, the
@@ -130,42 +114,57 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   }
 
   /**
-   * Asks a question and returns the next line, trimmed; null when it is empty or the input ended.
+   * Prints the lines before the question, asks it and returns the next line, trimmed; null when it is
+   * empty or the input ended. One question is asked at a time: a question of another thread waits.
    */
-  String ask(String question) {
-    synchronized (this) {
-      out.println(question);
-      questionsWaiting++;
-      try {
-        while (lines.isEmpty() && !endOfInput) {
-          wait();
+  String ask(String question, List<String> before) {
+    synchronized (questions) {
+      synchronized (this) {
+        before.forEach(out::println);
+        out.println(question);
+        questionsWaiting++;
+        try {
+          while (lines.isEmpty() && !endOfInput) {
+            wait();
+          }
+          String answer = lines.poll();
+          return answer == null || answer.trim().isEmpty() ? null : answer.trim();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          return null;
+        } finally {
+          questionsWaiting--;
+          notifyAll();
         }
-        String answer = lines.poll();
-        return answer == null || answer.trim().isEmpty() ? null : answer.trim();
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-        return null;
-      } finally {
-        questionsWaiting--;
-        notifyAll();
       }
     }
   }
 
   /**
-   * Asks to choose one of the items by its number; null when cancelled or not a number of the list.
+   * Asks to choose one of the items by its number, the lines before printed first; null when cancelled
+   * or not a number of the list.
    */
-  <T> T choose(String question, List<T> items) {
-    for (int i = 0; i < items.size(); i++) {
-      out.println("  " + (i + 1) + ") " + items.get(i));
-    }
-    String answer = ask(question + " (number, empty to cancel)");
+  <T> T choose(String question, List<T> items, List<String> before) {
+    List<String> lines = new ArrayList<String>(before);
+    lines.addAll(numbered(items));
+    String answer = ask(question + " (number, empty to cancel)", lines);
     try {
       int index = answer == null ? -1 : Integer.parseInt(answer) - 1;
       return index >= 0 && index < items.size() ? items.get(index) : null;
     } catch (NumberFormatException e) {
       return null;
     }
+  }
+
+  /**
+   * The items as lines numbered from 1.
+   */
+  private static List<String> numbered(List<?> items) {
+    List<String> lines = new ArrayList<String>();
+    for (int i = 0; i < items.size(); i++) {
+      lines.add("  " + (i + 1) + ") " + items.get(i));
+    }
+    return lines;
   }
 
   void print(String text) {
@@ -184,11 +183,12 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   @Override
   public PromptChoices notifyMessage(MessageLevel level, String title, String message, String detail,
       PromptOptions options) {
-    out.println(level + ": " + title + ": " + message + (detail == null || detail.isEmpty() ? "" : " (" + detail + ")"));
+    String text = level + ": " + title + ": " + message + (detail == null || detail.isEmpty() ? "" : " (" + detail + ")");
     if (options != PromptOptions.YES_NO) {
+      out.println(text);
       return PromptChoices.OK;
     }
-    String answer = ask("Yes or no? (y/n)");
+    String answer = ask("Yes or no? (y/n)", Arrays.asList(text));
     return answer != null && answer.toLowerCase().startsWith("y") ? PromptChoices.OK : PromptChoices.NO;
   }
 
@@ -204,15 +204,15 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   @Override
   public ChmiDataRelease selectDataRelease(UsageContext context, List<ChmiDataRelease> choice, boolean change) {
-    if (change) {
-      out.println("Current data release: " + ChmiAccess.getChmiControllerInstance().getCurrentDataRelease());
-    }
-    return choose("Which data release?", choice);
+    return choose("Which data release?", choice, change
+        ? Arrays.asList("Current data release: " + ChmiAccess.getChmiControllerInstance().getCurrentDataRelease())
+        : Collections.<String>emptyList());
   }
 
   @Override
   public ChmiDataRelease getUserDataReleaseSelection(ChmiDataRelease first, ChmiDataRelease next) {
-    return choose("The flight may be in either data release. Which one?", Arrays.asList(first, next));
+    return choose("The flight may be in either data release. Which one?", Arrays.asList(first, next),
+        Collections.<String>emptyList());
   }
 
   // Flight plans
@@ -246,7 +246,7 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
    * Asks the addressees of a check's manual addressing question; null when cancelled.
    */
   MessageOriginator[] askAddressees() {
-    String answer = ask("Addressees? (separated by spaces, empty to cancel)");
+    String answer = ask("Addressees? (separated by spaces, empty to cancel)", Collections.<String>emptyList());
     return answer == null ? null
         : Arrays.stream(answer.split("\\s+")).map(MessageOriginator::new).toArray(MessageOriginator[]::new);
   }
@@ -255,16 +255,17 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
    * Prints the items numbered from 1.
    */
   private void listNumbered(List<?> items) {
-    for (int i = 0; i < items.size(); i++) {
-      out.println("  " + (i + 1) + ") " + items.get(i));
-    }
+    numbered(items).forEach(out::println);
   }
 
   @Override
   public void setMessageDetail(Long taskId, MessageDetail messageDetail) {
+    // a message that could not be fetched leaves no current message; a new one none of the answers and
+    // alternate routes kept for the last one
+    message = messageDetail;
+    answers.clear();
+    alternates = null;
     if (messageDetail != null) {
-      message = messageDetail;
-      answers.clear();
       out.println("Message: " + messageDetail);
     }
   }
@@ -300,9 +301,10 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   @Override
   public RejectManualTreatmentType[] getRejectManualTreatmentTypes(boolean isSpecialFlight) {
     RejectManualTreatmentType[] types = RejectManualTreatmentType.values();
-    out.println("Reasons for rejecting " + (isSpecialFlight ? "this special flight:" : "this flight:"));
-    listNumbered(Arrays.asList(types));
-    String answer = ask("Which reasons? (numbers separated by commas, empty to cancel)");
+    List<String> before = new ArrayList<String>();
+    before.add("Reasons for rejecting " + (isSpecialFlight ? "this special flight:" : "this flight:"));
+    before.addAll(numbered(Arrays.asList(types)));
+    String answer = ask("Which reasons? (numbers separated by commas, empty to cancel)", before);
     if (answer == null) {
       return null;
     }
@@ -391,27 +393,10 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
 
   @Override
   public void showDetailInCurrentDR(UsageContext context, EnvObjectHeader header, DateTime time) {
-    String caller = context.getUser() + "/Details";
-    DataRelease dr = ChmiAccess.getChmiControllerInstance().getCurrentDataRelease().getCuaDataRelease();
     Object detail;
     try {
-      detail = switch (EnvObjectHeaderHelper.getType(header)) {
-        case AERODROME -> CuaServiceProvider.retrieveAd(caller, dr, (AerodromeHeader) header);
-        case AERODROME_SET -> CuaServiceProvider.retrieveAz(caller, dr, (AerodromeSetHeader) header);
-        case AIRBLOCK -> CuaServiceProvider.retrieveAb(caller, dr, (AirblockHeader) header);
-        case AIRCRAFT -> CuaServiceProvider.retrieveAc(caller, dr, (AircraftHeader) header);
-        case AIRSPACE -> CuaServiceProvider.retrieveAs(caller, dr, (AirspaceHeader) header);
-        case FLOW -> CuaServiceProvider.retrieveFw(caller, dr, (FlowHeader) header);
-        case POINT -> CuaServiceProvider.retrievePt(caller, dr, (PointHeader) header);
-        case REFERENCE_LOCATION -> CuaServiceProvider.retrieveRl(caller, dr, (ReferenceLocationHeader) header);
-        case RESTRICTION -> CuaServiceProvider.retrieveRs(caller, dr, (RestrictionHeader) header);
-        case RESTRICTION_GROUP -> CuaServiceProvider.retrieveRg(caller, dr, (RestrictionGroupHeader) header);
-        case ROUTE -> CuaServiceProvider.retrieveRt(caller, dr, (RouteHeader) header);
-        case TRAFFIC_VOLUME -> CuaServiceProvider.retrieveTv(caller, dr, (TrafficVolumeHeader) header);
-        case TRAFFIC_VOLUME_SET -> CuaServiceProvider.retrieveVs(caller, dr, (TrafficVolumeSetHeader) header);
-        case UNIT -> CuaServiceProvider.retrieveUt(caller, dr, (UnitHeader) header);
-      };
-    } catch (ServiceException e) {
+      detail = identifiers.retrieve(header);
+    } catch (IllegalStateException e) {
       detail = header + ": " + e.getMessage();
     }
     out.println("Detail: " + detail);
@@ -461,7 +446,7 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   @Override
   public void displayTextualProfile(Long taskId, TrajectoryAdapter trajectory) {
     this.trajectory = trajectory;
-    boolean ao = trajectory.getEvents().stream().anyMatch(event -> event.getAoLevel() != null);
+    boolean ao = trajectory.isAoProfilePresent();
     out.println("Profile" + (trajectory.getIfplId() == null ? "" : " of " + trajectory.getIfplId()) + ":");
     out.println(profileRow(ao, "TIME OVER", "LEVEL", "EVENT", "TYPE", "ID", "ROUTE", "AO LEVEL", "AO TYPE", "AO ID",
         "AO ROUTE"));

@@ -53,6 +53,16 @@ public class FlightPlanJobsTest {
   }
 
   @Test
+  public void aMessageTheServerCannotGiveLeavesNoCurrentMessage() throws Exception {
+    try (ChmiSession session = new ChmiSession(ChmiSession.sample(), null, 3600000L)) {
+      session.type("message AA00000001");
+      typeWhileTheServerIsDown(session, "message EFPM0002", "ERROR: Fetching Message: CUA service unavailable");
+      session.type("fpl");
+      assertTrue(session.output(), session.finish().endsWith("No current message: type message ID first." + System.lineSeparator()));
+    }
+  }
+
+  @Test
   public void fplShowsTheTextOfTheCurrentMessage() throws Exception {
     String output = run("message AA00000001", "fpl");
     assertEquals(output, 2, count(output, "(FPL-SLV101-IS\n-A320/M-SDFGIRWY/S\n-EGLL0930\n"));

@@ -26,8 +26,10 @@ public class RerouteJobsTest {
 
   @Test
   public void rerouteTryShowsWhatTheRouteGivesAndChangesNothing() throws Exception {
-    String output = run("message AA00000001", "reroute try 1", "alternates", "reroute try 2", "history");
-    assertTrue(output, output.contains("No alternate routes: type alternates first."));
+    String output = run("message AA00000001", "reroute try 1", "alternates", "reroute try 2", "history",
+        "message AA00000001", "reroute try 2");
+    // before alternates, and again once a message is fetched: the alternates were those of the last one
+    assertEquals(output, 2, output.split("No alternate routes: type alternates first.", -1).length - 1);
     assertTrue(output, output.contains(
         "Reroute tried for AA00000001 on GR EGLL EDDF 2: length 360 NM, filed 364 NM, difference -4 NM"));
     assertFalse(output, output.contains("REROUTE"));

@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
  * Takes a route text (an ICAO field 15) apart into its points, the route after each point and
  * which points are coordinates. A speed and level group first, one after a point ("LAM/N0450F350")
  * and a change of rules after a point (VFR, IFR, OAT, GAT) are skipped; so are a SID before the first
- * point and a STAR after the last one, which lead to and from aerodromes the text does not name.
+ * point and a STAR after the last one, which lead to and from aerodromes the text does not name, as
+ * does a DCT there.
  */
 public class TrajectoryDescriptionParser {
 
@@ -56,7 +57,7 @@ public class TrajectoryDescriptionParser {
       } else if (RULES.contains(name) && !points.isEmpty() && via == null) {
         // a change of flight rules at the last point
       } else if (name.equals(DCT) || ROUTE.matcher(name).matches()) {
-        if (via != null || (points.isEmpty() && name.equals(DCT))) {
+        if (via != null) {
           throw error(routeId, "no point before", word);
         }
         via = name;
@@ -74,9 +75,6 @@ public class TrajectoryDescriptionParser {
     }
     if (points.isEmpty()) {
       throw new ParseException(routeId + ": no point in the route " + field15, 0);
-    }
-    if (DCT.equals(via)) {
-      throw new ParseException(routeId + ": no point after the last DCT", field15.lastIndexOf(DCT));
     }
     return new TrajectoryElements(points, routes, coordinates);
   }

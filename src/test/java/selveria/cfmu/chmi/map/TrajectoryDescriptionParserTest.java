@@ -20,6 +20,10 @@ public class TrajectoryDescriptionParserTest {
     // no DCT between GENSO and KOPAG is a DCT too; the last point has no route after it
     assertEquals(Arrays.asList("DCT", "UL629", "DCT"), elements.getRouteList());
     assertEquals(Arrays.asList(false, false, false, false), elements.getCoordinateList());
+    // a DCT from the departure aerodrome or to the destination leads to no point of the text
+    elements = parser.parseRouteCatalogDescription("EGLL EDDF 1", "N0450F350 DCT LAM DCT GENSO DCT");
+    assertEquals(Arrays.asList("LAM", "GENSO"), elements.getPointList());
+    assertEquals(Arrays.asList("DCT"), elements.getRouteList());
   }
 
   @Test
@@ -33,7 +37,7 @@ public class TrajectoryDescriptionParserTest {
 
   @Test
   public void aTextThatIsNotARouteIsAParseErrorAtTheWrongWord() {
-    for (String text : new String[] { null, "", "N0450F350", "N0450F350 DCT LAM", "N0450F350 LAM DCT",
+    for (String text : new String[] { null, "", "N0450F350", "N0450F350 DCT",
         "N0450F350 LAM UL629 UT10 GENSO", "N0450F350 LAM DCT DCT GENSO", "N0450F350 lam", "N0450F350 510N0020E",
         "N0450F350 LAM/F350", "to be defined" }) {
       assertThrows(text, ParseException.class, () -> parser.parseRouteCatalogDescription("EGLL EDDF 3", text));

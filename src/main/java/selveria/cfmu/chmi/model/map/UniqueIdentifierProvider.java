@@ -1,13 +1,22 @@
 package selveria.cfmu.chmi.model.map;
 
 import selveria.cfmu.airspace.iem.AerodromeHeader;
+import selveria.cfmu.airspace.iem.AerodromeSetHeader;
+import selveria.cfmu.airspace.iem.AirblockHeader;
+import selveria.cfmu.airspace.iem.AircraftHeader;
 import selveria.cfmu.airspace.iem.AirspaceHeader;
 import selveria.cfmu.airspace.iem.EnvObjectHeader;
 import selveria.cfmu.airspace.iem.EnvObjectHeaderHelper;
+import selveria.cfmu.airspace.iem.FlowHeader;
 import selveria.cfmu.airspace.iem.PointHeader;
 import selveria.cfmu.airspace.iem.PointType;
+import selveria.cfmu.airspace.iem.ReferenceLocationHeader;
+import selveria.cfmu.airspace.iem.RestrictionGroupHeader;
 import selveria.cfmu.airspace.iem.RestrictionHeader;
 import selveria.cfmu.airspace.iem.RouteHeader;
+import selveria.cfmu.airspace.iem.TrafficVolumeHeader;
+import selveria.cfmu.airspace.iem.TrafficVolumeSetHeader;
+import selveria.cfmu.airspace.iem.UnitHeader;
 import selveria.cfmu.airspace.iem.RouteType;
 import selveria.cfmu.chmi.ChmiAccess;
 import selveria.cfmu.chmi.model.EnvElement;
@@ -61,15 +70,18 @@ public class UniqueIdentifierProvider {
       return null;
     }
     IUniqueIdentifier uid = UniqueIdentifier.createExistingObjectId(header);
-    String subType = type == EnvObjectType.POINT || type == EnvObjectType.AIRSPACE ? retrieve(header).getField("type") : null;
+    EnvObject object = type == EnvObjectType.POINT || type == EnvObjectType.AIRSPACE ? retrieve(header) : null;
+    String subType = object == null ? null : object.getField("type");
     if (subType == null) {
       return new EnvElement(uid, null, Collections.emptyMap());
     }
     if (type == EnvObjectType.POINT) {
       return new EnvElement(uid, PointType.valueOf(subType), Collections.emptyMap());
     }
+    // a sector is elementary unless its data says it is collapsed
     AirspaceType airspaceType = AirspaceType.valueOf(subType);
-    return new EnvElement(uid, airspaceType, Collections.singletonMap(ELEMENTARY, airspaceType == AirspaceType.SECTOR));
+    return new EnvElement(uid, airspaceType, Collections.singletonMap(ELEMENTARY,
+        airspaceType == AirspaceType.SECTOR && !"false".equals(object.getField("elementary"))));
   }
 
   /**
@@ -251,25 +263,27 @@ public class UniqueIdentifierProvider {
   }
 
   /**
-   * The object with its fields.
+   * The object of the header with its fields, in the current data release.
    */
-  private EnvObject retrieve(EnvObjectHeader header) {
+  public EnvObject retrieve(EnvObjectHeader header) {
     DataRelease dr = dataRelease();
     try {
-      switch (EnvObjectHeaderHelper.convertDeprecatedEnvObjectType(header)) {
-        case AERODROME:
-          return CuaServiceProvider.retrieveAd(context, dr, (AerodromeHeader) header);
-        case AIRSPACE:
-          return CuaServiceProvider.retrieveAs(context, dr, (AirspaceHeader) header);
-        case POINT:
-          return CuaServiceProvider.retrievePt(context, dr, (PointHeader) header);
-        case RESTRICTION:
-          return CuaServiceProvider.retrieveRs(context, dr, (RestrictionHeader) header);
-        case ROUTE:
-          return CuaServiceProvider.retrieveRt(context, dr, (RouteHeader) header);
-        default:
-          throw new IllegalArgumentException("No details of " + header);
-      }
+      return switch (EnvObjectHeaderHelper.getType(header)) {
+        case AERODROME -> CuaServiceProvider.retrieveAd(context, dr, (AerodromeHeader) header);
+        case AERODROME_SET -> CuaServiceProvider.retrieveAz(context, dr, (AerodromeSetHeader) header);
+        case AIRBLOCK -> CuaServiceProvider.retrieveAb(context, dr, (AirblockHeader) header);
+        case AIRCRAFT -> CuaServiceProvider.retrieveAc(context, dr, (AircraftHeader) header);
+        case AIRSPACE -> CuaServiceProvider.retrieveAs(context, dr, (AirspaceHeader) header);
+        case FLOW -> CuaServiceProvider.retrieveFw(context, dr, (FlowHeader) header);
+        case POINT -> CuaServiceProvider.retrievePt(context, dr, (PointHeader) header);
+        case REFERENCE_LOCATION -> CuaServiceProvider.retrieveRl(context, dr, (ReferenceLocationHeader) header);
+        case RESTRICTION -> CuaServiceProvider.retrieveRs(context, dr, (RestrictionHeader) header);
+        case RESTRICTION_GROUP -> CuaServiceProvider.retrieveRg(context, dr, (RestrictionGroupHeader) header);
+        case ROUTE -> CuaServiceProvider.retrieveRt(context, dr, (RouteHeader) header);
+        case TRAFFIC_VOLUME -> CuaServiceProvider.retrieveTv(context, dr, (TrafficVolumeHeader) header);
+        case TRAFFIC_VOLUME_SET -> CuaServiceProvider.retrieveVs(context, dr, (TrafficVolumeSetHeader) header);
+        case UNIT -> CuaServiceProvider.retrieveUt(context, dr, (UnitHeader) header);
+      };
     } catch (ServiceException e) {
       throw new IllegalStateException(e.getMessage(), e);
     }

@@ -65,6 +65,10 @@ public class TrajectoryAdapter {
     return dataReleaseId;
   }
 
+  public boolean isAoProfilePresent() {
+    return aoProfilePresent;
+  }
+
   public void setAoProfilePresent(boolean aoProfilePresent) {
     this.aoProfilePresent = aoProfilePresent;
   }
