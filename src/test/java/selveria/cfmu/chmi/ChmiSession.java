@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.regex.Pattern;
 
 /**
  * Runs the console program as a user does, on its own copy of a data file, typing lines into it.
@@ -63,6 +64,11 @@ public class ChmiSession implements AutoCloseable {
       session.type(lines);
       return session.finish();
     }
+  }
+
+  /** How many times the text stands in the output. */
+  public static int count(String output, String text) {
+    return output.split(Pattern.quote(text), -1).length - 1;
   }
 
   public void type(String... lines) throws IOException {

@@ -31,9 +31,6 @@ public class EnvJobsTest {
     return searches;
   }
 
-  private static int count(String output, String text) {
-    return output.split(Pattern.quote(text), -1).length - 1;
-  }
 
   @Test
   public void queryOfTheMessageRouteLooksUpEachTokenFromTheMessageDeparture() throws Exception {
@@ -43,8 +40,8 @@ public class EnvJobsTest {
     assertEquals(output, Arrays.asList("N0450F350", "ROSEN", "UL629", "GENSO", "LAM", "EGLL"),
         new ArrayList<String>(searches.keySet()));
     assertEquals(Arrays.asList("AIRCRAFT", "AERODROME", "POINT", "ROUTE"), searches.get("UL629"));
-    assertEquals(output, 1, count(output, "Detail: ROUTE UL629 [uid 21]"));
-    assertEquals(output, 1, count(output, "Detail: AERODROME EGLL [uid 1]"));
+    assertEquals(output, 1, ChmiSession.count(output, "Detail: ROUTE UL629 [uid 21]"));
+    assertEquals(output, 1, ChmiSession.count(output, "Detail: AERODROME EGLL [uid 1]"));
     // the period runs from the message's EOBD and EOBT (DOF/261218, 0930) on
     assertTrue(output, output.contains("Map: plotted ROUTE UL629 from ROSEN to GENSO for 2026-12-18 09:30 - unlimited"));
   }
@@ -52,10 +49,10 @@ public class EnvJobsTest {
   @Test
   public void queryRplShowsEachNamedObjectOnceAndPlotsTheRouteBetweenItsPoints() throws Exception {
     String output = ChmiSession.run(ChmiSession.sample(), "query rpl N0450F350 ROSEN UL629 GENSO DCT LAM LAM");
-    assertEquals(output, 1, count(output, "Detail: POINT ROSEN [uid 12] type=ICP"));
-    assertEquals(output, 1, count(output, "Detail: ROUTE UL629 [uid 21] type=AR points=ROSEN,XAMAN,GENSO"));
-    assertEquals(output, 1, count(output, "Detail: POINT GENSO [uid 14]"));
-    assertEquals(output, 1, count(output, "Detail: POINT LAM [uid 11]"));
+    assertEquals(output, 1, ChmiSession.count(output, "Detail: POINT ROSEN [uid 12] type=ICP"));
+    assertEquals(output, 1, ChmiSession.count(output, "Detail: ROUTE UL629 [uid 21] type=AR points=ROSEN,XAMAN,GENSO"));
+    assertEquals(output, 1, ChmiSession.count(output, "Detail: POINT GENSO [uid 14]"));
+    assertEquals(output, 1, ChmiSession.count(output, "Detail: POINT LAM [uid 11]"));
     assertTrue(output, output.contains("Map: plotted ROUTE UL629 from ROSEN to GENSO for "));
     // plot: one list per kind, each in reverse query order
     assertTrue(output, output.contains("Map: plotted POINT LAM, LAM, GENSO, ROSEN; ROUTE UL629")

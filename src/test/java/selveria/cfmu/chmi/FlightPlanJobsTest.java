@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -21,10 +20,6 @@ public class FlightPlanJobsTest {
   /** Runs the program on the sample, types the lines and returns what it printed, lines ending in \n. */
   static String run(String... lines) throws Exception {
     return ChmiSession.run(ChmiSession.sample(), lines).replace(System.lineSeparator(), "\n");
-  }
-
-  static int count(String output, String text) {
-    return output.split(Pattern.quote(text), -1).length - 1;
   }
 
   /**
@@ -65,7 +60,7 @@ public class FlightPlanJobsTest {
   @Test
   public void fplShowsTheTextOfTheCurrentMessage() throws Exception {
     String output = run("message AA00000001", "fpl");
-    assertEquals(output, 2, count(output, "(FPL-SLV101-IS\n-A320/M-SDFGIRWY/S\n-EGLL0930\n"));
+    assertEquals(output, 2, ChmiSession.count(output, "(FPL-SLV101-IS\n-A320/M-SDFGIRWY/S\n-EGLL0930\n"));
   }
 
   @Test
@@ -104,7 +99,7 @@ public class FlightPlanJobsTest {
     String output = run("message AA00000001", "originals");
     int fpl = output.indexOf("\n(FPL-SLV101-IS\n-A320/M-SDFGIRWY/S\n-EGLL0900\n");
     int chg = output.indexOf("\n(CHG-SLV101-EGLL0900-EDDF-DOF/261218-13/EGLL0930)");
-    assertEquals(output, 2, count(output, "Received "));
+    assertEquals(output, 2, ChmiSession.count(output, "Received "));
     assertTrue(output, fpl > 0 && chg > fpl);
   }
 
@@ -160,7 +155,7 @@ public class FlightPlanJobsTest {
       session.type("check", "");
       String output = session.finish();
       assertTrue(output, output.contains("ERROR: Checking Flightplan: CUA service unavailable"));
-      assertEquals(output, 2, count(output, "Addressees?"));
+      assertEquals(output, 2, ChmiSession.count(output, "Addressees?"));
     }
   }
 
@@ -184,7 +179,7 @@ public class FlightPlanJobsTest {
     String output = run("message EFPM0003", "reject", "", "reject", "1,5");
     assertTrue(output, output.contains("Reasons for rejecting this special flight:\n  1) INVALID_ROUTE\n"));
     assertFalse(output, output.contains("REJECT ?"));
-    assertEquals(output, 1, count(output, "Flight plan rejected: "));
+    assertEquals(output, 1, ChmiSession.count(output, "Flight plan rejected: "));
     assertTrue(output, output.contains(
         "Flight plan rejected: (REJ-SLV303-EGLL1200-LFPG-DOF/261218-REASON INVALID_ROUTE SPECIAL_FLIGHT)"));
   }
@@ -192,8 +187,8 @@ public class FlightPlanJobsTest {
   @Test
   public void rejectOfASpecialFlightAsksToConfirmThenWarns() throws Exception {
     String output = run("message EFPM0004", "reject", "y", "n", "reject DCT KOPAG", "y", "y");
-    assertEquals(output, 2, count(output, "WARNING:  - Reject Service: This is a special flight. Reject?"));
-    assertEquals(output, 1, count(output, "Flight plan rejected: "));
+    assertEquals(output, 2, ChmiSession.count(output, "WARNING:  - Reject Service: This is a special flight. Reject?"));
+    assertEquals(output, 1, ChmiSession.count(output, "Flight plan rejected: "));
     assertTrue(output, output.contains("Flight plan rejected: (REJ-SLV404-EHAM0800-EDDF-DOF/261218"
         + "-ERROR EOBD 261218 IS NOT IN AIRAC 89 OF THE DATA RELEASE-POSRTE DCT KOPAG)"));
   }
@@ -211,8 +206,8 @@ public class FlightPlanJobsTest {
     String output = run("message AA00000001", "delete", "history", "message AA00000001",
         "message EFPM0003", "delete", "history", "message EFPM0003",
         "message EFPM0002", "delete", "history", "message EFPM0002");
-    assertEquals(output, 3, count(output, "Flight plan deleted."));
-    assertEquals(output, 2, count(output, " DELETED\n"));
+    assertEquals(output, 3, ChmiSession.count(output, "Flight plan deleted."));
+    assertEquals(output, 2, ChmiSession.count(output, " DELETED\n"));
     assertTrue(output, output.contains(" DELETED FROM GROUP GRP0003\n"));
     for (String id : new String[] {"AA00000001", "EFPM0003", "EFPM0002"}) {
       assertTrue(output, output.contains("ERROR: Fetching Message: Invalid request: Unknown message: " + id));

@@ -3,7 +3,7 @@ package selveria.cfmu.chmi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static selveria.cfmu.chmi.FlightPlanJobsTest.count;
+import static selveria.cfmu.chmi.ChmiSession.count;
 import static selveria.cfmu.chmi.FlightPlanJobsTest.run;
 import static selveria.cfmu.chmi.FlightPlanJobsTest.typeWhileTheServerIsDown;
 
@@ -29,7 +29,7 @@ public class RerouteJobsTest {
     String output = run("message AA00000001", "reroute try 1", "alternates", "reroute try 2", "history",
         "message AA00000001", "reroute try 2");
     // before alternates, and again once a message is fetched: the alternates were those of the last one
-    assertEquals(output, 2, output.split("No alternate routes: type alternates first.", -1).length - 1);
+    assertEquals(output, 2, count(output, "No alternate routes: type alternates first."));
     assertTrue(output, output.contains(
         "Reroute tried for AA00000001 on GR EGLL EDDF 2: length 360 NM, filed 364 NM, difference -4 NM"));
     assertFalse(output, output.contains("REROUTE"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -19,9 +18,6 @@ public class RouteMapJobsTest {
       + "alt.4.flight=AA00000001\nalt.4.type=SR\nalt.4.from=EGLL\nalt.4.to=EDDF\nalt.4.seq=4\n"
       + "alt.4.route=LAM UL629 UT10 GENSO\nalt.4.length=300\n";
 
-  private static int count(String output, String text) {
-    return output.split(Pattern.quote(text), -1).length - 1;
-  }
 
   @Test
   public void plotRoutesPlotsTheAlternatesThatParseAndReportsTheOneThatDoesNot() throws Exception {
@@ -70,9 +66,9 @@ public class RouteMapJobsTest {
     // EG_EGLLDCT1 written whole matches nothing; EG_EGLLDCT1 is violated from LAM (09:33:20) on
     String output = ChmiSession.run(ChmiSession.sample(), "message AA00000001", "fra EDDFDCT1", "fra EG_EGLLDCT1",
         "fra EGLLDCT1");
-    assertEquals(output, 1, count(output, "Map: time set to"));
+    assertEquals(output, 1, ChmiSession.count(output, "Map: time set to"));
     assertTrue(output, output.contains("Map: time set to 2026-12-18 09:33"));
     // the two first leave the map as it was
-    assertEquals(output, 2, count(output, "Map: showing nothing" + System.lineSeparator()));
+    assertEquals(output, 2, ChmiSession.count(output, "Map: showing nothing" + System.lineSeparator()));
   }
 }
