@@ -26,7 +26,7 @@ public class RouteMapJobsTest {
     assertTrue(output, output.contains("No current message: type message ID first."));
     assertTrue(output, output.contains("ERROR: Error: This route is invalid: LAM UL629 UT10 GENSO"));
     assertTrue(output, output.contains("Map: plotted route1 (horizontal), 3 profiles: "
-        + "EGLL EDDF 1 from 2026-12-18 09:30 [route: 4 points DET UT10 BOGNA BOGNA KOPAG]; "
+        + "EGLL EDDF 1 from 2026-12-18 09:30 [route: 3 points DET UT10 BOGNA KOPAG]; "
         + "EGLL EDDF G02 from 2026-12-18 09:30 [route: 3 points LAM XAMAN GENSO]; "
         + "EGLL EDDF U03 from 2026-12-18 09:30 [route: 3 points LAM 513000N0030000E GENSO]"));
   }

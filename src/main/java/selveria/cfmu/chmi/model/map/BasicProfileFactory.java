@@ -56,8 +56,7 @@ public class BasicProfileFactory implements IProfileFactory {
   @Override
   public BasicPointProfileElement[] createBasicPointProfileElements(IUniqueIdentifier from, IUniqueIdentifier to,
       IUniqueIdentifier route, DateTime timeOver) {
-    return new BasicPointProfileElement[] { new BasicPointProfileElement(from, null, route, true),
-        new BasicPointProfileElement(to, null, route, true) };
+    return new BasicPointProfileElement[] { new BasicPointProfileElement(from, null, route, true) };
   }
 
   @Override

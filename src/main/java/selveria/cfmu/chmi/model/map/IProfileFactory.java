@@ -36,7 +36,8 @@ public interface IProfileFactory {
       DateTime timeOver);
 
   /**
-   * The two ends of a route segment, each with the route.
+   * The elements of a route segment up to, not including, its end point {@code to}: the {@code from} point on
+   * the route. The end point gets an element of its own, as the start of the next segment or as a point.
    */
   BasicPointProfileElement[] createBasicPointProfileElements(IUniqueIdentifier from, IUniqueIdentifier to,
       IUniqueIdentifier route, DateTime timeOver);
