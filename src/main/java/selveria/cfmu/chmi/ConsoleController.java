@@ -55,6 +55,8 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * The controller of the console client: it prints what the tasks hand it and asks their questions.
  * One reader serves the commands and the questions, of the foreground and of the background tasks:
@@ -447,7 +449,7 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
   public void displayTextualProfile(Long taskId, TrajectoryAdapter trajectory) {
     this.trajectory = trajectory;
     boolean ao = trajectory.isAoProfilePresent();
-    out.println("Profile" + (trajectory.getIfplId() == null ? "" : " of " + trajectory.getIfplId()) + ":");
+    out.println("Profile" + (StringUtils.isEmpty(trajectory.getIfplId()) ? "" : " of " + trajectory.getIfplId()) + ":");
     out.println(profileRow(ao, "TIME OVER", "LEVEL", "EVENT", "TYPE", "ID", "ROUTE", "AO LEVEL", "AO TYPE", "AO ID",
         "AO ROUTE"));
     for (ProfileEvent event : trajectory.getEvents()) {

@@ -59,13 +59,14 @@ public class ProfileJobsTest {
   }
 
   @Test
-  public void summaryModeListsAndPlotsByTheIfplId() throws Exception {
+  public void summaryModeListsAndPlotsByTheIfplIdElseTheEfpmId() throws Exception {
     String output = ChmiSession.run(ChmiSession.sample(), "message AA00000001", "profile list summary",
-        "profile plot summary");
+        "profile plot summary", "message EFPM0003", "profile plot summary");
     assertTrue(output, output.contains("Profile of AA00000001:"));
     assertEquals(12, rows(output).size());
     assertTrue(output, output.contains("Map: plotted AA00000001 (horizontal and vertical), 1 profile: AA00000001 SLV101"
         + " from 2026-12-18 09:30 [NM profile 364NM: 6 points"));
+    assertTrue(output, output.contains("Map: plotted EFPM0003 (horizontal and vertical), 1 profile: EFPM0003 SLV303"));
   }
 
   @Test

@@ -47,7 +47,7 @@ public final class FlightStore {
     /** The ifpl id, or the efpm id when there is none. */
     String id() {
       String ifplId = summary().getIFplId();
-      return ifplId != null ? ifplId : summary().getEfpmId();
+      return !ifplId.isEmpty() ? ifplId : summary().getEfpmId();
     }
   }
 

@@ -52,7 +52,7 @@ public class FplProfilesManager {
   /** Whether the message's record says the flight has an aircraft operator's 4D trajectory. */
   private boolean aoProfile(MessageSummary summary) {
     for (Map<String, String> record : server.records("msg")) {
-      if (Objects.equals(record.get("efpmId"), summary.getEfpmId()) && Objects.equals(record.get("ifplId"), summary.getIFplId())) {
+      if (Objects.equals(record.get("efpmId"), summary.getEfpmId()) && Objects.equals(record.getOrDefault("ifplId", ""), summary.getIFplId())) {
         return Boolean.parseBoolean(record.get("ao"));
       }
     }

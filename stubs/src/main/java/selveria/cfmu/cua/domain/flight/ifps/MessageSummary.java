@@ -4,6 +4,7 @@ package selveria.cfmu.cua.domain.flight.ifps;
 public class MessageSummary {
 
   private final String efpmId;
+  /** Empty when the message has none, as the server answers. */
   private final String ifplId;
   private final GroupKey groupKey;
   private MessageKeys keys = new MessageKeys(null, null, null, null, null);
@@ -19,7 +20,7 @@ public class MessageSummary {
 
   public MessageSummary(String efpmId, String ifplId, String groupId, FlightPlanStatus status, Double length) {
     this.efpmId = efpmId;
-    this.ifplId = ifplId;
+    this.ifplId = ifplId != null ? ifplId : "";
     this.groupKey = new GroupKey(groupId);
     this.status = status;
     this.length = length;
@@ -82,7 +83,7 @@ public class MessageSummary {
 
   @Override
   public String toString() {
-    return (ifplId != null ? "IFPL " + ifplId : "EFPM " + efpmId)
+    return (!ifplId.isEmpty() ? "IFPL " + ifplId : "EFPM " + efpmId)
         + (groupKey.getGroupId() != null ? " (group " + groupKey.getGroupId() + ")" : "")
         + " " + keys + " " + status + (length != null ? " " + Math.round(length) + " NM" : "");
   }
