@@ -29,15 +29,18 @@ public final class FlightStore {
     final MessageDetail detail;
     final String drId;
     final boolean manualRejectReason;
+    /** Whether the flight has an aircraft operator's 4D trajectory. */
+    final boolean aoProfile;
     final List<String> ignoredErrors = new ArrayList<String>();
     final List<OriginalMessage> originals = new ArrayList<OriginalMessage>();
     final List<FplHistory.Entry> history = new ArrayList<FplHistory.Entry>();
     boolean deleted;
 
-    private Flight(MessageDetail detail, String drId, boolean manualRejectReason) {
+    private Flight(MessageDetail detail, String drId, boolean manualRejectReason, boolean aoProfile) {
       this.detail = detail;
       this.drId = drId;
       this.manualRejectReason = manualRejectReason;
+      this.aoProfile = aoProfile;
     }
 
     MessageSummary summary() {
@@ -59,7 +62,7 @@ public final class FlightStore {
       MessageSummary summary = new MessageSummary(record.get("efpmId"), record.get("ifplId"), record.get("groupId"),
           FlightPlanStatus.valueOf(record.get("status")), length == null ? null : Double.valueOf(length));
       Flight flight = new Flight(new MessageDetail(summary, null, record.get("fpdKey"), new MessageError[0]),
-          record.get("dr"), Boolean.parseBoolean(record.get("manualRejectReason")));
+          record.get("dr"), Boolean.parseBoolean(record.get("manualRejectReason")), Boolean.parseBoolean(record.get("ao")));
       newVersion(flight, record.get("text"));
       List<String> originals = new ArrayList<String>();
       for (String field : record.keySet()) {

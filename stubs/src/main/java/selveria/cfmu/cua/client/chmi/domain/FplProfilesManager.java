@@ -6,12 +6,7 @@ import selveria.cfmu.cua.RemoteCUAException;
 import selveria.cfmu.cua.client.RemoteClientContext;
 import selveria.cfmu.cua.domain.flight.ifps.FlightPlanStatus;
 import selveria.cfmu.cua.domain.flight.ifps.IfpsIdKind;
-import selveria.cfmu.cua.domain.flight.ifps.MessageDetail;
-import selveria.cfmu.cua.domain.flight.ifps.MessageSummary;
 import selveria.cfmu.cua.domain.flight.shared.CalculatedTrajectory;
-
-import java.util.Map;
-import java.util.Objects;
 
 public class FplProfilesManager {
 
@@ -40,22 +35,12 @@ public class FplProfilesManager {
   }
 
   private MethodResult<CalculatedTrajectory> profiles(String id, String drId) {
-    MessageDetail message = FlightStore.of(server).find(id);
-    if (message == null) {
+    FlightStore.Flight flight = FlightStore.of(server).flight(id);
+    if (flight == null) {
       return MethodResult.inputError("Unknown flight plan: " + id);
     }
-    String dr = drId != null ? drId : FlightStore.of(server).dataReleaseId(id);
-    return TrajectoryCalculator.answer(() -> TrajectoryCalculator.of(server).calculate(FplText.parse(message.getText()),
-        dr, aoProfile(message.getMessageSummary())), false);
-  }
-
-  /** Whether the message's record says the flight has an aircraft operator's 4D trajectory. */
-  private boolean aoProfile(MessageSummary summary) {
-    for (Map<String, String> record : server.records("msg")) {
-      if (Objects.equals(record.get("efpmId"), summary.getEfpmId()) && Objects.equals(record.getOrDefault("ifplId", ""), summary.getIFplId())) {
-        return Boolean.parseBoolean(record.get("ao"));
-      }
-    }
-    return false;
+    String dr = drId != null ? drId : flight.drId;
+    return TrajectoryCalculator.answer(() -> TrajectoryCalculator.of(server).calculate(
+        FplText.parse(flight.detail.getText()), dr, flight.aoProfile), false);
   }
 }
