@@ -12,7 +12,8 @@ public class DataReleaseJobsTest {
 
   private static final String OPS_PREOPS_CHANGE = "datarel.operat.ops,datarel.operat.preops,datarel.change";
 
-  private static String start(String data, String permissions, String... lines) throws Exception {
+  /** Runs the program on the data with the profile's permissions, types the lines and returns all it printed. */
+  static String start(String data, String permissions, String... lines) throws Exception {
     try (ChmiSession session = new ChmiSession(data, permissions, 3600000L)) {
       session.type(lines);
       return session.finish();

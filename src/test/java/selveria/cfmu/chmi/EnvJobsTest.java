@@ -62,7 +62,7 @@ public class EnvJobsTest {
   @Test
   public void queryWithoutMessageSaysSoAndInvalidTextsSaySo() throws Exception {
     String output = ChmiSession.run(ChmiSession.sample(), "query LAM", "query rpl 1234 DCT OAT", "query rpl",
-        "query rpl -LAM");
+        "query rpl ()");
     assertTrue(output, output.contains("No current message"));
     assertTrue(output, output.contains("Status: 1234 DCT OAT Is Not A Valid String!"));
     assertTrue(output, output.contains("ERROR: Query / Show: Nothing Selected!"));
@@ -73,10 +73,19 @@ public class EnvJobsTest {
   @Test
   public void tokensAreSplitAtSeparatorsAndFiltered() throws Exception {
     // '/' and '.' are in the separator range ')'..'/'; one letter, digits only, the exact keywords
-    // and wildcards are dropped
-    String output = ChmiSession.run(ChmiSession.sample(), "query rpl LAM/N0450 (ROSEN) X 629 DCT dct LA? UL629.XAMAN");
+    // and wildcards are dropped; a leading separator, as in a whole message, too
+    String output = ChmiSession.run(ChmiSession.sample(), "query rpl (LAM/N0450 (ROSEN) X 629 DCT dct LA? UL629.XAMAN");
     assertEquals(output, Arrays.asList("LAM", "N0450", "ROSEN", "dct", "UL629", "XAMAN"),
         new ArrayList<String>(searches(output).keySet()));
+  }
+
+  @Test
+  public void queryOfAMessageWhoseCycleHasNoReleaseSaysSoAndQueriesItsOwnRelease() throws Exception {
+    // EFPM0004's EOBD lies in AIRAC 90, which this profile may not use
+    String output = DataReleaseJobsTest.start(ChmiSession.sample(), "datarel.operat.val,env.Process",
+        "message EFPM0004", "query XAMAN");
+    assertTrue(output, output.contains("ERROR: Error: Cannot find the data release after "));
+    assertTrue(output, output.contains("Detail: POINT XAMAN [uid 13]"));
   }
 
   @Test

@@ -332,10 +332,13 @@ public class DataReleaseTaskHelper {
      * Find the next data release
      * 
      * @param dataRelease
-     * @return the data release matching the next airac or null
+     * @return the data release matching the next airac or null (also when dataRelease is null)
      */
     public static ChmiDataRelease findNext(ChmiDataRelease dataRelease) {
-        // dataRelease must not be null. For example, cycle 5 looks up cycle 6.
+        // For example, cycle 5 looks up cycle 6.
+        if (dataRelease == null) {
+            return null;
+        }
         return findByAiracNumber(dataRelease.getMdr().getReleaseId().getAiracCycleNumber() + 1);
     }
 
@@ -381,7 +384,11 @@ public class DataReleaseTaskHelper {
         String source = msg.getMessageSummary().getKeys().getEobd() + msg.getMessageSummary().getKeys().getEobt();
         DateFormat format = StringUtils.isEmpty(msg.getMessageSummary().getKeys().getEobt()) ? dateFormat
                 : dateTimeFormat;
-        DateTime eobdt = DateHelper.createDateTime(format.parse(source));
+        DateTime eobdt;
+        // the shared formats keep parse state: one thread at a time
+        synchronized (format) {
+            eobdt = DateHelper.createDateTime(format.parse(source));
+        }
 
         // The release whose AIRAC cycle contains the EOBDT.
         final ChmiDataRelease firstDr = findByAiracNumber(AiracHelper.getAiracNumber(eobdt.getTime()));

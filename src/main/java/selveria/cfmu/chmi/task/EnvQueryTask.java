@@ -367,8 +367,9 @@ public class EnvQueryTask<S extends ControllerStub> extends AbstractTask<S> {
             final String[] originalTokens = query.split("[ \n\t\"'()-/]");
             // The character class holds the range ')' to '/', so * + , - . are separators as well.
             // Splitting drops trailing empty strings, so a query made only of separators gives an
-            // empty array. A query that starts with a separator gives an empty first token.
-            if ((originalTokens.length == 0) || (originalTokens[0].length() == 0)) {
+            // empty array. A query that starts with a separator gives an empty first token, which
+            // preprocessTokens drops with the other short ones.
+            if (originalTokens.length == 0) {
                 getResponsibleController().showMessage("Nothing Selected!");
                 return;
             }
