@@ -12,11 +12,16 @@ import org.junit.Test;
  */
 public class RouteMapJobsTest {
 
-  /** Two more alternates of AA00000001: one through a coordinate, one whose text is not a route. */
+  /**
+   * Three more alternates of AA00000001: one through a coordinate, one whose text is not a route, one
+   * through a point ENV does not know.
+   */
   private static final String MORE_ALTERNATES = "\nalt.3.flight=AA00000001\nalt.3.type=UR\nalt.3.from=EGLL\n"
       + "alt.3.to=EDDF\nalt.3.seq=3\nalt.3.route=N0450F350 LAM DCT 5130N00300E DCT GENSO\nalt.3.length=362\n"
       + "alt.4.flight=AA00000001\nalt.4.type=SR\nalt.4.from=EGLL\nalt.4.to=EDDF\nalt.4.seq=4\n"
-      + "alt.4.route=LAM UL629 UT10 GENSO\nalt.4.length=300\n";
+      + "alt.4.route=LAM UL629 UT10 GENSO\nalt.4.length=300\n"
+      + "alt.5.flight=AA00000001\nalt.5.type=UR\nalt.5.from=EGLL\nalt.5.to=EDDF\nalt.5.seq=5\n"
+      + "alt.5.route=LAM DCT ROSEN UL629 NOWHR UL629 GENSO\nalt.5.length=362\n";
 
 
   @Test
@@ -25,10 +30,12 @@ public class RouteMapJobsTest {
         "alternates", "plot routes");
     assertTrue(output, output.contains("No current message: type message ID first."));
     assertTrue(output, output.contains("ERROR: Error: This route is invalid: LAM UL629 UT10 GENSO"));
-    assertTrue(output, output.contains("Map: plotted route1 (horizontal), 3 profiles: "
+    // the unknown point is left out, and the airway segment before it ends at its start point
+    assertTrue(output, output.contains("Map: plotted route1 (horizontal), 4 profiles: "
         + "EGLL EDDF 1 from 2026-12-18 09:30 [route: 3 points DET UT10 BOGNA KOPAG]; "
         + "EGLL EDDF G02 from 2026-12-18 09:30 [route: 3 points LAM XAMAN GENSO]; "
-        + "EGLL EDDF U03 from 2026-12-18 09:30 [route: 3 points LAM 513000N0030000E GENSO]"));
+        + "EGLL EDDF U03 from 2026-12-18 09:30 [route: 3 points LAM 513000N0030000E GENSO]; "
+        + "EGLL EDDF U05 from 2026-12-18 09:30 [route: 3 points LAM ROSEN UL629 GENSO]"));
   }
 
   @Test

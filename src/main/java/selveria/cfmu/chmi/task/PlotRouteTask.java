@@ -173,6 +173,12 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
                 if (ids == null) 
                     ids = uip.createRoutePathUniqueIdentifier(routeId, pointId, 
                         EnvObjectHeaderHelper.convertDeprecatedEnvObjectType(EnvObjectType.AERODROME), true);
+                // An unknown point is left out, as on a DCT, and breaks the airway chain.
+                if (ids == null) {
+                    LoggerAccess.getLogger().trace("A trajectory element could not be added ... RT: " + routeId  + " - PT: "+ pointId);
+                    previousRoutePointId = null;
+                    continue;
+                }
                 uniquePointId = ids[1];
                 routeUid = ids[0];
                 // Check if it is possible to plot this point
@@ -188,8 +194,9 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
                         if (ids == null) 
                             ids = uip.createRoutePathUniqueIdentifier(routeId, nextPointId, 
                                 EnvObjectHeaderHelper.convertDeprecatedEnvObjectType(EnvObjectType.AERODROME), true);
-                        routeUid = ids[0];
-                        nextUniquePointId = ids[1];
+                        // An unknown next point leaves the segment with its start point only.
+                        routeUid = ids == null ? routeUid : ids[0];
+                        nextUniquePointId = ids == null ? null : ids[1];
                         profElements = mapProfile.createBasicPointProfileElements(uniquePointId,nextUniquePointId,routeUid,startDate);
                         previousRoutePointId = nextUniquePointId;
                     } else {
