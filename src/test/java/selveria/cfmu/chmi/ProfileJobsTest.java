@@ -117,6 +117,20 @@ public class ProfileJobsTest {
   }
 
   @Test
+  public void proceduresOfAnInaccessibleDataReleaseLeaveTheirAerodromesPlainPoints() throws Exception {
+    // the SID and the STAR exist in AIRAC89 only; the map resolves them in the current AIRAC90
+    String data = ChmiSession.sample() + "\nenv.25.kind=ROUTE\nenv.25.bid=GENSO2A\nenv.25.type=STAR\n"
+        + "env.25.aerodrome=EDDF\nenv.25.points=GENSO,KOPAG\nenv.25.dr=AIRAC89\nenv.26.kind=ROUTE\nenv.26.bid=LAM2B\n"
+        + "env.26.type=SID\nenv.26.aerodrome=EGLL\nenv.26.points=LAM\nenv.26.dr=AIRAC89\n"
+        + "msg.9.ifplId=AA00000009\nmsg.9.fpdKey=FPD00000009\nmsg.9.status=FILED\nmsg.9.dr=AIRAC89\n"
+        + "msg.9.text=(FPL-SLV909-IS\\n-A320/M-SDFGIRWY/S\\n-EGLL0930\\n"
+        + "-N0450F350 LAM2B LAM DCT ROSEN UL629 GENSO GENSO2A\\n-EDDF0105 LFPG\\n-DOF/261218)\n";
+    String output = DataReleaseJobsTest.start(data, "datarel.operat.ops", "message AA00000009", "profile plot");
+    assertTrue(output, output.contains("Map: plotted SLV909 (horizontal and vertical), 1 profile: SLV909 from "
+        + "2026-12-18 09:30 [NM profile: 7 points EGLL LAM ROSEN UL629 XAMAN GENSO KOPAG EDDF;"));
+  }
+
+  @Test
   public void flightRulesAndTypesOfFlightHidePoints() throws Exception {
     // VFR departure: hidden until IFR at LAM; OAT at ROSEN hides, GAT at XAMAN shows, VFR at GENSO hides
     String output = ChmiSession.run(ChmiSession.sample() + "\nmsg.9.ifplId=AA00000009\nmsg.9.fpdKey=FPD00000009\n"

@@ -654,7 +654,7 @@ public class TrajectoryAdapterHelper {
                 try {
                     coordinates = "[" + point.getPosition().getLon() + "," +  point.getPosition().getLat() + "]";
                     String bid = "unknown bid";
-                    if (((EscPointProfile) point).getEnvPointElement() != null) {
+                    if (point instanceof EscPointProfile && ((EscPointProfile) point).getEnvPointElement() != null) {
                         bid = ((EscPointProfile) point).getEnvPointElement().getBid();
                     }
                     String msg;
@@ -1532,7 +1532,8 @@ public class TrajectoryAdapterHelper {
                 for (FourDimensionalTrajectoryPoint fourDimPoint : pointList) {
                     // System-generated points are kept only when showSystemGeneratedPoints is set.
                     // Points that are not system-generated are always kept.
-                    if (fourDimPoint.getSystemGenerated() && showSystemGeneratedPoints || !fourDimPoint.getSystemGenerated()) {
+                    // Null entries are ignored, as in computeAOTrajectoryElements.
+                    if (fourDimPoint != null && (fourDimPoint.getSystemGenerated() && showSystemGeneratedPoints || !fourDimPoint.getSystemGenerated())) {
                         routeId = fourDimPoint.getRouteSegment() != null ? fourDimPoint.getRouteSegment().getIcaoRoute() : null;
                         bid = fourDimPoint.getPoint().getPublishedPoint();
                         IEnvElement pointEnvElement = convertToUniqueIdentifier(context, EnvObjectType.POINT, bid, trajectory.getDataReleaseID(), mapStub);
@@ -1990,10 +1991,10 @@ public class TrajectoryAdapterHelper {
 
         IEnvElement envPointElement = convertToUniqueIdentifier(context, EnvObjectType.AERODROME, item.getAdes().getAerodromeUniqueId().getUId(), dataReleaseId, mapStub);
         NonRelativePointProfile profile;
-        // With a STAR route, the arrival becomes a RoutePointProfile. Without one, it becomes an
-        // EscPointProfile that starts a direct segment.
-        if (routeId != null) {
-            IEnvElement envRouteElement = convertToRouteUniqueIdentifier(context, routeId, item.getAdes().getAerodromeUniqueId().getUId(), EnvObjectType.AERODROME, dataReleaseId, mapStub);
+        // With a STAR route that resolves, the arrival becomes a RoutePointProfile. Otherwise it
+        // becomes an EscPointProfile that starts a direct segment.
+        IEnvElement envRouteElement = routeId != null ? convertToRouteUniqueIdentifier(context, routeId, item.getAdes().getAerodromeUniqueId().getUId(), EnvObjectType.AERODROME, dataReleaseId, mapStub) : null;
+        if (envRouteElement != null) {
             profile = new RoutePointProfile(item.getPointProfile().getEstimatedTimeOverflight(),
                     item.getPointProfile().getEstimatedFlightLevel(),
                     item.getPointProfile().getTargetLevel(),
@@ -2032,8 +2033,9 @@ public class TrajectoryAdapterHelper {
         IEnvElement envPointElement = convertToUniqueIdentifier(context, EnvObjectType.AERODROME, item.getAdep().getAerodromeUniqueId().getUId(), dataReleaseId, mapStub);
 
         NonRelativePointProfile profile;
-        if (routeId != null) {
-            IEnvElement envRouteElement = convertToRouteUniqueIdentifier(context, routeId, item.getAdep().getAerodromeUniqueId().getUId(), EnvObjectType.AERODROME, dataReleaseId, mapStub);
+        // A SID route that does not resolve leaves a plain EscPointProfile.
+        IEnvElement envRouteElement = routeId != null ? convertToRouteUniqueIdentifier(context, routeId, item.getAdep().getAerodromeUniqueId().getUId(), EnvObjectType.AERODROME, dataReleaseId, mapStub) : null;
+        if (envRouteElement != null) {
             // For the rules type, VFR takes precedence over OAT, and a departure that is neither
             // gets RT_NONE.
             profile = new RoutePointProfile(item.getPointProfile()
