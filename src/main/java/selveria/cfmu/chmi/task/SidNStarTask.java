@@ -80,7 +80,7 @@ public class SidNStarTask<S extends ControllerStub> extends AbstractTask<S> {
 
             if (txt.lastIndexOf('\n') == txt.length() - 1) {
                 // cut \n
-                txt = txt.substring(0, txt.length() - 2);
+                txt = txt.substring(0, txt.length() - 1);
             }
 
             rplText = txt;
@@ -166,9 +166,9 @@ public class SidNStarTask<S extends ControllerStub> extends AbstractTask<S> {
                     }
                 }
 
-                // The notice is shown only when there are no SID or STAR routes. A DCT segment
-                // found for the aerodrome is still plotted below.
-                if (SIDorSTARIds == null || SIDorSTARIds.length == 0) {
+                // The notice is shown only when there are neither SID or STAR routes nor a DCT
+                // segment.
+                if ((SIDorSTARIds == null || SIDorSTARIds.length == 0) && DCTIds == null) {
                     final String label = isSidAction ? "SID" : "STAR";
                     getResponsibleController()
                             .notifyMessage(MessageLevel.INFO, "Error", " Aerodrome " + queriedAerodrome + " has no " + label + "s or DCT segments", "", PromptOptions.OK);
