@@ -60,7 +60,8 @@ public class DRPollingTask extends AbstractTask<DataReleaseApplicationController
       while (!cancel && System.currentTimeMillis() < (lastExecution + period)) {
         try {
           synchronized (waitMonitor) {
-            waitMonitor.wait(lastExecution + period - System.currentTimeMillis());
+            // at least 1 ms: the clock may reach the end of the period after the check above
+            waitMonitor.wait(Math.max(1, lastExecution + period - System.currentTimeMillis()));
           }
         } catch (InterruptedException e) {
           // Interrupted
