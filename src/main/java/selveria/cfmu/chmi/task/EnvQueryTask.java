@@ -746,7 +746,7 @@ public class EnvQueryTask<S extends ControllerStub> extends AbstractTask<S> {
         // A route query that returns nothing and was narrowed by point ids is retried without
         // them. This clears the point ids on the caller's params object.
         if ((result.size() == 0) && (QueryParameters.discriminator(params) == QueryParameters.Discriminator._env_rt_RtQueryParameters)) {
-            RtQueryParameters rtParams = (RtQueryParameters) RtQueryParameters.class.cast(params);
+            RtQueryParameters rtParams = RtQueryParameters.class.cast(params);
             if ((rtParams.getPointIds() != null) && (rtParams.getPointIds().length > 0)) {
                 rtParams.setPointIds(null);
                 result = CuaServiceProvider.query(getContextualString(), dr.getCuaDataRelease(), rtParams);

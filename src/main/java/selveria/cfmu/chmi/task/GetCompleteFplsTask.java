@@ -72,7 +72,7 @@ public class GetCompleteFplsTask<S extends SimpleMessageControllerStub> extends 
                     "-" +
                     summary.getKeys().getEobt();
 
-            ((SimpleMessageControllerStub) getResponsibleController()).displayMessage(header, msgs[i], SimpleMessageTypeEnum.COMPLETE_FPL);
+            getResponsibleController().displayMessage(header, msgs[i], SimpleMessageTypeEnum.COMPLETE_FPL);
         }
     }
 }

@@ -55,7 +55,7 @@ public class GetDbrAoRerouteTask extends AbstractTask<FlightManagementController
         if (result.getError() != null) {
             displayError(getName(), String.valueOf(result.getError().getCode()), result.getError().getDescription());
         } else {
-           ((FlightManagementControllerStub) getResponsibleController()).setDbrAoReroute(getId(), result);
+           getResponsibleController().setDbrAoReroute(getId(), result);
         
         }
     }

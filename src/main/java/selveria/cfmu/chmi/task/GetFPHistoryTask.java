@@ -46,7 +46,7 @@ public class GetFPHistoryTask extends AbstractTask<FlightPlanHistoryControllerSt
     	else if (summary.getEfpmId()!=null){//flight message
     		history = CuaServiceProvider.getFplHistoryForEfpm(getContextualString(),server, summary.getEfpmId());
     	}
-        ((FlightPlanHistoryControllerStub) getResponsibleController()).displayFPHistory(history);
+        getResponsibleController().displayFPHistory(history);
 
     }
 

@@ -37,18 +37,18 @@ public class GetFieldDataSetTask extends AbstractTask<FlightManagementController
             // On an error reply the field data is cleared to null before the error is shown, and
             // the task still finishes with success status.
             if (result.getError() != null) {
-                ((FlightManagementControllerStub) getResponsibleController()).setFieldDataSet(getId(), null);
+                getResponsibleController().setFieldDataSet(getId(), null);
                 displayError(getName(), result.getError().getDescription(), String.valueOf(result.getError().getCode()));
                 setStatusFinishedSuccess(null);
             } else {
                 // Only the first flight is used; a missing or empty result set leaves the
                 // controller's field data untouched.
                 if (result.getResultset() != null && result.getResultset().getFlights() != null && result.getResultset().getFlights().length > 0) {
-                    ((FlightManagementControllerStub) getResponsibleController()).setFieldDataSet(getId(), result.getResultset().getFlights()[0]);
+                    getResponsibleController().setFieldDataSet(getId(), result.getResultset().getFlights()[0]);
                 }
             }
         } catch (RemoteCUAException e) {
-            ((FlightManagementControllerStub) getResponsibleController()).setFieldDataSet(getId(), null);
+            getResponsibleController().setFieldDataSet(getId(), null);
             // A remote failure clears the field data and ends with warning status rather than
             // success.
             setStatusFinishedWarning(null);

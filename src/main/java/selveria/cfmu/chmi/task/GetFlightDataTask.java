@@ -62,7 +62,7 @@ public class GetFlightDataTask extends AbstractTask<FlightPlanDataControllerStub
                 summary,
                 operation);
         
-        ((FlightPlanDataControllerStub) getResponsibleController()).displayFPtext(fplText, format);
+        getResponsibleController().displayFPtext(fplText, format);
 
     }
 

@@ -40,10 +40,10 @@ public class GetFplTask extends AbstractTask<FlightManagementControllerStub>{
         // by default, use the IFPS server.
         try {
             String fpl = CuaServiceProvider.getFpl(getContextualString(), FPServer.IFPS, messageSummary);
-            ((FlightManagementControllerStub) getResponsibleController()).setFpl(getId(), fpl);
+            getResponsibleController().setFpl(getId(), fpl);
         }
         catch(ServiceException e) {
-            ((FlightManagementControllerStub) getResponsibleController()).setFpl(getId(), "");
+            getResponsibleController().setFpl(getId(), "");
             // On a ServiceException the controller gets an empty string instead of stale text, and
             // the task still ends with success status; the error is only displayed.
             setStatusFinishedSuccess(null);

@@ -61,6 +61,6 @@ public class GetIgnoredErrorsTask <S extends SimpleMessageControllerStub> extend
         // The header uses fplId exactly as given to the constructor.
         String header = "Ignored Errors for " + fplId;
 
-        ((SimpleMessageControllerStub) getResponsibleController()).displayMessage(header, txt.toString(), SimpleMessageTypeEnum.IGNORED_ERRORS);
+        getResponsibleController().displayMessage(header, txt.toString(), SimpleMessageTypeEnum.IGNORED_ERRORS);
    }
 }

@@ -39,10 +39,10 @@ public class GetMessageTask extends AbstractTask<FlightManagementControllerStub>
         // by default, use the IFPS server.
         try {
             MessageDetail messageDetail = CuaServiceProvider.getEfpm(getContextualString(), FPServer.IFPS, messageSummary);
-            ((FlightManagementControllerStub) getResponsibleController()).setMessageDetail(getId(), messageDetail);
+            getResponsibleController().setMessageDetail(getId(), messageDetail);
         }
         catch(ServiceException e) {
-        	((FlightManagementControllerStub) getResponsibleController()).setMessageDetail(getId(), null);
+        	getResponsibleController().setMessageDetail(getId(), null);
             // On a ServiceException the controller's detail is set to null and the task ends with
             // success status; the error is only displayed.
             setStatusFinishedSuccess(null);

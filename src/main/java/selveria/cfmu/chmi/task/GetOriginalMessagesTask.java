@@ -53,6 +53,6 @@ public class GetOriginalMessagesTask extends AbstractTask<FlightPlanOriginalMess
 		for (OriginalMessage msg : msgs) {
 			list.add(msg);
 		}
-		((FlightPlanOriginalMessageControllerStub) getResponsibleController()).displayOriginalMessages(list);
+		getResponsibleController().displayOriginalMessages(list);
 	}
 }

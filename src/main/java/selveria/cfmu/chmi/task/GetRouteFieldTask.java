@@ -31,7 +31,7 @@ public class GetRouteFieldTask extends AbstractTask<FlightManagementControllerSt
 		// treats a blank group id as a plan that is not yet an efpm.
 		String plotId = messageSummary.getGroupKey().getGroupId();
 		String route = CuaServiceProvider.getRouteField(getContextualString(), server, efpmId, plotId, messageText);
-		((FlightManagementControllerStub) getResponsibleController()).setRouteField(getId(), route);
+		getResponsibleController().setRouteField(getId(), route);
 	}
 
 }

@@ -659,7 +659,7 @@ public class PlotProfileTask<S extends PlotControllerStub> extends AbstractTask<
                         mapComponent.plotProfile(newPlot, 1);
                     }
 
-                    ((PlotControllerStub) getResponsibleController()).plotCompleted(newPlot);
+                    getResponsibleController().plotCompleted(newPlot);
 
                 } catch (final IllegalArgumentException exp) {
                     // Catches the default branch of the mode switch and any

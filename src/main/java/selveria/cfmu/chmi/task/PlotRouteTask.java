@@ -107,7 +107,7 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
                     profileListProxy.add(mapProfile);
                 }
             } catch (ParseException parseException) {
-                ((FlightManagementControllerStub)this.getResponsibleController()).notifyMessage(MessageLevel.ERROR, "Error", "This route is invalid: " + field15, parseException.getMessage(), PromptOptions.OK);
+                this.getResponsibleController().notifyMessage(MessageLevel.ERROR, "Error", "This route is invalid: " + field15, parseException.getMessage(), PromptOptions.OK);
             }
         }
     
@@ -130,11 +130,11 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
         BasicPointProfileElement profElement  = null;
         IPointProfile pointProfile = mapProfile.createPointProfile();
         for (int index = 0; index < routeCatalogElements.getPointList().size(); index++) {
-            String pointId = (String) routeCatalogElements.getPointList().get(index);
+            String pointId = routeCatalogElements.getPointList().get(index);
             String routeId = "DCT";
             if (index < routeCatalogElements.getRouteList().size())
-                routeId = (String) routeCatalogElements.getRouteList().get(index);
-            boolean coordinates = (Boolean) routeCatalogElements.getCoordinateList().get(index);
+                routeId = routeCatalogElements.getRouteList().get(index);
+            boolean coordinates = routeCatalogElements.getCoordinateList().get(index);
         
             
             if (coordinates) {
@@ -184,11 +184,11 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
                 // Check if it is possible to plot this point
                 // In case of heterogeneous routingTrajectory objects
                 // coordinates or points will be used
-                boolean nextCoordinate = (Boolean) routeCatalogElements.getCoordinateList().get(index + 1);
+                boolean nextCoordinate = routeCatalogElements.getCoordinateList().get(index + 1);
                 // When the next point is not a coordinate, the whole segment up to it is created,
                 // and its end identifier is kept for a following DCT point.
                 if (routeUid != null && !nextCoordinate) {
-                        String nextPointId = (String) routeCatalogElements.getPointList().get(index + 1); 
+                        String nextPointId = routeCatalogElements.getPointList().get(index + 1); 
                         ids = uip.createRoutePathUniqueIdentifier(routeId, nextPointId, 
                             EnvObjectHeaderHelper.convertDeprecatedEnvObjectType( EnvObjectType.POINT), true);                
                         if (ids == null) 

@@ -62,7 +62,7 @@ public class PlotTrajectoryTask<S extends PlotControllerStub> extends AbstractTa
 	        	mapComponent.removeProfile(mapFlightTrajectory);
 	        }
 	        mapComponent.plotProfile(mapFlightTrajectory, 1);
-			((PlotControllerStub)getResponsibleController()).plotCompleted(mapFlightTrajectory);
+			getResponsibleController().plotCompleted(mapFlightTrajectory);
 		}
 	}
 }

@@ -38,6 +38,6 @@ public class ReferFPTask extends AbstractTask<FlightManagementControllerStub> {
         // The status is set to success before the controller is told, so the controller sees a
         // finished task.
         setStatusFinishedSuccess(null);
-        ((FlightManagementControllerStub)getResponsibleController()).flightPlanReferred(getId());
+        getResponsibleController().flightPlanReferred(getId());
 	}
 }

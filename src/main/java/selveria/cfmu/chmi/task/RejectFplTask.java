@@ -54,7 +54,7 @@ public class RejectFplTask extends AbstractTask<FlightManagementControllerStub> 
                     messageDetail.getMessageSummary().getGroupKey().getGroupId(), getContextualString(), server);
 	
 			if (requireRejectReason) {
-			    RejectManualTreatmentType[] types = ((FlightManagementControllerStub)getResponsibleController()).getRejectManualTreatmentTypes(isSpecialFlight);
+			    RejectManualTreatmentType[] types = getResponsibleController().getRejectManualTreatmentTypes(isSpecialFlight);
 			    // A null result means no reject types were chosen; the task returns with no reject
 			    // sent and no status set.
 			    if(types == null){
@@ -63,7 +63,7 @@ public class RejectFplTask extends AbstractTask<FlightManagementControllerStub> 
 			    messageDetail.setRejectManualTreatment(types);
 			} else {
 			    // Ask the user to confirm the reject itself
-			    if(((FlightManagementControllerStub)getResponsibleController()).notifyMessage(MessageLevel.QUESTION,
+			    if(getResponsibleController().notifyMessage(MessageLevel.QUESTION,
 		                "Confirm", "REJECT ?", "",
 		                PromptOptions.YES_NO) != PromptChoices.OK){
 			        return;
@@ -89,7 +89,7 @@ public class RejectFplTask extends AbstractTask<FlightManagementControllerStub> 
 			String msg = CuaServiceProvider.rejectEfpm(getContextualString(), server, messageDetail);
 	
 	        setStatusFinishedSuccess(null);
-	        ((FlightManagementControllerStub)getResponsibleController()).flightPlanRejected(getId(), msg);
+	        getResponsibleController().flightPlanRejected(getId(), msg);
 	    } catch (ServiceException e) {
             setStatusFinishedSuccess(null);
             displayError(getName(), e.getMessage(), null);
