@@ -640,7 +640,7 @@ public class PlotProfileTask<S extends PlotControllerStub> extends AbstractTask<
 
                     // Removing an already displayed copy first keeps a replot of the same flight
                     // from showing it twice.
-                    if (mapComponent.IsprofileDisplayed(newPlot)) {
+                    if (mapComponent.isProfileDisplayed(newPlot)) {
                         mapComponent.removeProfile(newPlot);
                     }
 

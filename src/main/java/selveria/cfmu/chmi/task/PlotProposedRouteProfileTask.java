@@ -123,7 +123,7 @@ public class PlotProposedRouteProfileTask<S extends ControllerStub> extends Abst
                         newPlot.add(adapter.getTrajectoryElements());
                         // An already displayed matching profile is removed first, so plotting the
                         // same route again replaces it instead of stacking a second copy.
-                        if (mapComponent.IsprofileDisplayed(newPlot))
+                        if (mapComponent.isProfileDisplayed(newPlot))
                             mapComponent.removeProfile(newPlot);
                         mapComponent.plotProfile(newPlot, 1);
                       

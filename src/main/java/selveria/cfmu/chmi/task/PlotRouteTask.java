@@ -251,29 +251,29 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
                 PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)),
                     Integer.parseInt(pointId.substring(2, 4)), Integer.parseInt(pointId.substring(4, 6)),
                     (pointId.substring(6, 7).equals("N")) ? selveria.cfmu.cua.domain.Cardinal.NORTH : selveria.cfmu.cua.domain.Cardinal.SOUTH);
-            Longitude lonfitude =
+            Longitude longitude =
                 PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(7, 10)),
                     Integer.parseInt(pointId.substring(10, 12)), Integer.parseInt(pointId.substring(12, 14)),
                     (pointId.substring(14, 15).equals("W")) ? selveria.cfmu.cua.domain.Cardinal.WEST : selveria.cfmu.cua.domain.Cardinal.EAST);
-            return PlotRouteTask.createCoordinate(lonfitude, latitude);
+            return PlotRouteTask.createCoordinate(longitude, latitude);
         }
         case 11: {
             Latitude latitude =
                 PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)),
                     Integer.parseInt(pointId.substring(2, 4)), 0,
                     (pointId.substring(4, 5).equals("N")) ? selveria.cfmu.cua.domain.Cardinal.NORTH : selveria.cfmu.cua.domain.Cardinal.SOUTH);
-            Longitude lonfitude =
+            Longitude longitude =
                 PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(5, 8)),
                     Integer.parseInt(pointId.substring(8, 10)), 0,
                     (pointId.substring(10, 11).equals("W")) ? selveria.cfmu.cua.domain.Cardinal.WEST : selveria.cfmu.cua.domain.Cardinal.EAST);
-            return PlotRouteTask.createCoordinate(lonfitude, latitude);
+            return PlotRouteTask.createCoordinate(longitude, latitude);
         }
         case 7: {
             Latitude latitude =
                 PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)), 0, 0,(pointId.substring(2, 3).equals("N")) ? selveria.cfmu.cua.domain.Cardinal.NORTH : selveria.cfmu.cua.domain.Cardinal.SOUTH);
-            Longitude lonfitude =
+            Longitude longitude =
                 PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(3, 6)), 0, 0,(pointId.substring(6, 7).equals("W")) ? selveria.cfmu.cua.domain.Cardinal.WEST : selveria.cfmu.cua.domain.Cardinal.EAST);
-            return PlotRouteTask.createCoordinate(lonfitude, latitude);
+            return PlotRouteTask.createCoordinate(longitude, latitude);
         }
         default:
             throw new IllegalArgumentException("Invalid Latitude-Longitude coordinate format: " + pointId);

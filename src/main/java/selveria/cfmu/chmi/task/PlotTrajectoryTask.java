@@ -58,7 +58,7 @@ public class PlotTrajectoryTask<S extends PlotControllerStub> extends AbstractTa
 	        mapFlightTrajectory.add(trajElements);
 	        // An already displayed profile for this flight is removed before plotting again, so it
 	        // is not shown twice.
-	        if (mapComponent.IsprofileDisplayed(mapFlightTrajectory)){
+	        if (mapComponent.isProfileDisplayed(mapFlightTrajectory)){
 	        	mapComponent.removeProfile(mapFlightTrajectory);
 	        }
 	        mapComponent.plotProfile(mapFlightTrajectory, 1);

@@ -150,7 +150,7 @@ public class SidNStarTask<S extends ControllerStub> extends AbstractTask<S> {
 
                 if (isSidAction) {
                     // Retrieve the IUniqueIdentifiers associated with the SIDs
-                    SIDorSTARIds = mapStub.getUniqueIdentifierProvider(getContext()).PtAdWhereUsed(aerodromeUId, RouteType.SID);
+                    SIDorSTARIds = mapStub.getUniqueIdentifierProvider(getContext()).ptAdWhereUsed(aerodromeUId, RouteType.SID);
                     // Retrieve the Identifier for the DCT segment where the aerodrome is used (if any)
                     IUniqueIdentifier DCTId = mapStub.getUniqueIdentifierProvider(getContext()).adWhereUsedInDepartingDCT(aerodromeUId);
                     if (DCTId != null) {
@@ -158,7 +158,7 @@ public class SidNStarTask<S extends ControllerStub> extends AbstractTask<S> {
                     }
                 } else {
                     // Retrieve the IUniqueIdentifiers associated with the STARs
-                    SIDorSTARIds = mapStub.getUniqueIdentifierProvider(getContext()).PtAdWhereUsed(aerodromeUId, RouteType.STAR);
+                    SIDorSTARIds = mapStub.getUniqueIdentifierProvider(getContext()).ptAdWhereUsed(aerodromeUId, RouteType.STAR);
                     // Retrieve the Identifier for the DCT segment where the aerodrome is used (if any)
                     IUniqueIdentifier DCTId = mapStub.getUniqueIdentifierProvider(getContext()).adWhereUsedInArrivingDCT(aerodromeUId);
                     if (DCTId != null) {

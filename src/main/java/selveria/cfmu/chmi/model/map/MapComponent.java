@@ -50,9 +50,9 @@ public class MapComponent {
   }
 
   /**
-   * Whether a profile list of that name is shown (sic).
+   * Whether a profile list of that name is shown.
    */
-  public boolean IsprofileDisplayed(IProfileListProxy profileList) {
+  public boolean isProfileDisplayed(IProfileListProxy profileList) {
     return profiles.containsKey(profileList.getName());
   }
 

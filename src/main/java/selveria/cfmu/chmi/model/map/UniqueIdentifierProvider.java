@@ -117,7 +117,7 @@ public class UniqueIdentifierProvider {
   /**
    * The SIDs or STARs of the aerodrome.
    */
-  public IUniqueIdentifier[] PtAdWhereUsed(IUniqueIdentifier aerodrome, RouteType type) {
+  public IUniqueIdentifier[] ptAdWhereUsed(IUniqueIdentifier aerodrome, RouteType type) {
     List<EnvObjectHeader> routes = aerodrome == null ? Collections.<EnvObjectHeader>emptyList()
         : having(query(EnvObjectType.ROUTE, null, null), "type", type.name(), "aerodrome", aerodrome.getBusinessId());
     IUniqueIdentifier[] ids = new IUniqueIdentifier[routes.size()];

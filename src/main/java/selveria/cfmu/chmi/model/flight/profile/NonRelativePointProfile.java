@@ -44,9 +44,9 @@ public abstract class NonRelativePointProfile extends PointProfile {
   }
 
   /**
-   * The level the flight is climbing or descending to at this point (sic).
+   * The level the flight is climbing or descending to at this point.
    */
-  public Altitude getTargerLevel() {
+  public Altitude getTargetLevel() {
     return targetLevel;
   }
 

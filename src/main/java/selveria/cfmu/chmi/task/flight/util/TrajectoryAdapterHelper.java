@@ -989,7 +989,7 @@ public class TrajectoryAdapterHelper {
                 profile.isValid() ? 2 : 0,
                 DateHelper.createDateTime(profile.getEstimatedTimeOver().getTime()),
                 profile.getEstimatedFlightLevel().getValue(),
-                profile.getTargerLevel().getValue(),
+                profile.getTargetLevel().getValue(),
                 newVisibility == VISIBLE_MODE,
                 profile.getAltitudePositionReport(),
                 null);
@@ -1027,7 +1027,7 @@ public class TrajectoryAdapterHelper {
                     : 0,
                 DateHelper.createDateTime(profile.getEstimatedTimeOver().getTime()),
                 profile.getEstimatedFlightLevel().getValue(),
-                profile.getTargerLevel().getValue(),
+                profile.getTargetLevel().getValue(),
                 newVisibility == VISIBLE_MODE,
                 profile.getAltitudePositionReport(),
                 null);
@@ -1055,7 +1055,7 @@ public class TrajectoryAdapterHelper {
                     : 0,
                 DateHelper.createDateTime(profile.getEstimatedTimeOver().getTime()),
                 profile.getEstimatedFlightLevel().getValue(),
-                profile.getTargerLevel().getValue(),
+                profile.getTargetLevel().getValue(),
                 newVisibility == VISIBLE_MODE,
                 profile.getAltitudePositionReport(),
                 null);
