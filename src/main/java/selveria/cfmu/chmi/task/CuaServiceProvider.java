@@ -906,9 +906,9 @@ public class CuaServiceProvider {
 	/**
 	 * The answer is taken from the result of handleMethodResult and returned as a boolean.
 	 */
-	public static boolean isRequireManualRejectReason(String dataReleaseId, String efpmGroupId, String context, FPServer server) throws ServiceException {
+	public static boolean isRequireManualRejectReason(String messageText, String efpmGroupId, String context, FPServer server) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).isRequireManualRejectReason(dataReleaseId, efpmGroupId, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).isRequireManualRejectReason(messageText, efpmGroupId, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
@@ -918,9 +918,9 @@ public class CuaServiceProvider {
 	 * The answer is taken from the result of handleMethodResult and returned as a boolean, in the
 	 * same way as isRequireManualRejectReason.
 	 */
-	public static boolean isSpecialFlight(String dataReleaseId, String efpmGroupId, String context, FPServer server) throws ServiceException{
+	public static boolean isSpecialFlight(String messageText, String efpmGroupId, String context, FPServer server) throws ServiceException{
 		try {
-			return handleMethodResult(getFplManager(server).isSpecialFlight(dataReleaseId, efpmGroupId, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).isSpecialFlight(messageText, efpmGroupId, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
@@ -969,17 +969,17 @@ public class CuaServiceProvider {
 		}
 	}
 
-	public static String getDataReleaseId(final String context, FPServer server, String message, String originator) throws ServiceException {
+	public static String getDataReleaseId(final String context, FPServer server, String efpmId, String groupId) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).getDataReleaseId(message, originator, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).getDataReleaseId(efpmId, groupId, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
 	}
 
-	public static String getDataReleaseIdForFpl(final String context, FPServer server, String fpl) throws ServiceException {
+	public static String getDataReleaseIdForFpl(final String context, FPServer server, String fpdKey) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).getDataReleaseIdForFpl(fpl, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).getDataReleaseIdForFpl(fpdKey, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
@@ -1005,9 +1005,9 @@ public class CuaServiceProvider {
 		}
 	}
 
-	public static String[] getIgnoredErrors(final String context, FPServer server, String dataReleaseId) throws ServiceException {
+	public static String[] getIgnoredErrors(final String context, FPServer server, String fplId) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).getIgnoredErrors(dataReleaseId, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).getIgnoredErrors(fplId, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
@@ -1099,9 +1099,9 @@ public class CuaServiceProvider {
 		}
 	}
 
-	public static OriginalMessage[] getOriginalMessages(final String context, FPServer server, String efpmId) throws ServiceException {
+	public static OriginalMessage[] getOriginalMessages(final String context, FPServer server, String ifplId) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).getOriginalMessages(efpmId, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).getOriginalMessages(ifplId, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
@@ -1221,12 +1221,12 @@ public class CuaServiceProvider {
 	}
 
 	/**
-	 * The route field is computed from the message detail text, the data release id and the
-	 * originator, all passed as strings.
+	 * The route field is computed from the efpm id, the group id and the message text, all passed
+	 * as strings.
 	 */
-	public static String getRouteField(final String context, FPServer server, String messageDetail, String dataReleaseId, String originatorId) throws ServiceException {
+	public static String getRouteField(final String context, FPServer server, String efpmId, String groupId, String messageText) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).getRouteField(messageDetail, dataReleaseId, originatorId, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).getRouteField(efpmId, groupId, messageText, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
@@ -1281,13 +1281,13 @@ public class CuaServiceProvider {
 		return CuaClientService.connect().getIfpuvFplDaedalusManager();
 	}
 
-	public static CalculatedTrajectory plotRoute(final String context, String fpl, String dataReleaseId, FPServer server) throws ServiceException {
+	public static CalculatedTrajectory plotRoute(final String context, String route, String fpl, FPServer server) throws ServiceException {
 		try {
-			// Each server uses its own Daedalus manager, and both are given the same fpl, data
-			// release id and context.
+			// Each server uses its own Daedalus manager, and both are given the same route, fpl and
+			// context.
 			switch (server) {
-				case IFPS: return handleMethodResult(getFplDaedalusManager().plotRoute(fpl, dataReleaseId, CuaClientService.createDefaultClientContext(context)));
-				case IFPUV: return handleMethodResult(getIfpuvFplDaedalusManager().plotRoute(fpl, dataReleaseId, CuaClientService.createDefaultClientContext(context)));
+				case IFPS: return handleMethodResult(getFplDaedalusManager().plotRoute(route, fpl, CuaClientService.createDefaultClientContext(context)));
+				case IFPUV: return handleMethodResult(getIfpuvFplDaedalusManager().plotRoute(route, fpl, CuaClientService.createDefaultClientContext(context)));
 			}
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));

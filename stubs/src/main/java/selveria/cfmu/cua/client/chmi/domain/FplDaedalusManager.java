@@ -16,8 +16,6 @@ public class FplDaedalusManager {
 
   /**
    * The trajectory of a route text for the flight of an FPL text, in that flight's data release.
-   * The parameters are what the calling task passes (CuaServiceProvider names the second one
-   * dataReleaseId).
    */
   public MethodResult<CalculatedTrajectory> plotRoute(String route, String fpl, RemoteClientContext context)
       throws RemoteCUAException {
