@@ -57,8 +57,7 @@ public class FplTaskHelper {
 			idKind = IfpsIdKind.FpdId; 
         }
 		FlightPlanStatus status = _summary.getStatus();
-		CalculatedTrajectory profiles = CuaServiceProvider.getProfiles(_requestId, server, id, idKind, status);
-		return profiles;
+		return CuaServiceProvider.getProfiles(_requestId, server, id, idKind, status);
 	}
 
 

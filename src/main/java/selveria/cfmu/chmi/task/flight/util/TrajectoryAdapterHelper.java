@@ -112,7 +112,7 @@ public class TrajectoryAdapterHelper {
      * This is the stay-indicator state carried from one point to the next by computeVisibility.
      * Because it is static, all calls share it.
      */
-    private static boolean WAS_STAY_INDICATOR_MODE = false;
+    private static boolean wasStayIndicatorMode = false;
 
     /**
      * This holds the state of one adapter build. A fresh instance is created for each
@@ -597,7 +597,7 @@ public class TrajectoryAdapterHelper {
         }
         // The static stay flag is reset here for every adapter build. Otherwise the stay mode left
         // by one trajectory would carry into the next.
-        WAS_STAY_INDICATOR_MODE = false;
+        wasStayIndicatorMode = false;
     }
 
     private static void computeTrajectoryElements(String ifplId,
@@ -814,8 +814,7 @@ public class TrajectoryAdapterHelper {
             }
         });
         // For example, aerodrome events at 36_000_000 and 43_200_000 give 36_000_000.
-        long departureADTimeOver = aerodromeList.size() > 0 ? aerodromeList.get(0).getTimeOver().getTime() : 0;
-        return departureADTimeOver;
+        return aerodromeList.size() > 0 ? aerodromeList.get(0).getTimeOver().getTime() : 0;
     }
 
     /**
@@ -1099,54 +1098,54 @@ public class TrajectoryAdapterHelper {
                     Altitude level = relativePoint.getEstimatedFlightLevel();
                     Coordinate position = relativePoint.getPosition();
 
-                    Iterator<IEnvElement> iterator2 = relativePoint.getExitingAirspaces();
-                    while (iterator2.hasNext()) {
-                        IEnvElement envElement = iterator2.next();
+                    Iterator<IEnvElement> envIterator = relativePoint.getExitingAirspaces();
+                    while (envIterator.hasNext()) {
+                        IEnvElement envElement = envIterator.next();
                         tmpProfileEvents.add(createExitingAirspaceEvent(envElement, level, position, timeOver));
                     }
 
-                    iterator2 = relativePoint.getEnteringAirspaces();
-                    while (iterator2.hasNext()) {
-                        IEnvElement envElement = iterator2.next();
+                    envIterator = relativePoint.getEnteringAirspaces();
+                    while (envIterator.hasNext()) {
+                        IEnvElement envElement = envIterator.next();
                         tmpProfileEvents.add(createEnteringAirspaceEvent(envElement, level, position, timeOver));
                     }
 
                     // complying restrictions are only reported when the time over changed
-                    iterator2 = relativePoint.getEnteringComplyingRestrictions();
-                    while (iterator2.hasNext()) {
+                    envIterator = relativePoint.getEnteringComplyingRestrictions();
+                    while (envIterator.hasNext()) {
                         IEnvElement envElement;
                         // Complying restrictions at a relative point are reported only when its
                         // time over differs from the last time of the previous point. Otherwise
                         // the iterator is drained without adding events. The same applies to the
                         // first point, where timeOverBuffer is still null.
                         if (timeOverBuffer == null || (timeOver.getTime() == timeOverBuffer.getTime())) {
-                            envElement = iterator2.next();
+                            envElement = envIterator.next();
                         } else {
-                            envElement = iterator2.next();
+                            envElement = envIterator.next();
                             tmpProfileEvents.add(createComplyingRestrictionEvent(envElement, level, position, timeOver, true));
                         }
                     }
 
-                    iterator2 = relativePoint.getExitingComplyingRestrictions();
-                    while (iterator2.hasNext()) {
+                    envIterator = relativePoint.getExitingComplyingRestrictions();
+                    while (envIterator.hasNext()) {
                         IEnvElement envElement;
                         if (timeOverBuffer == null || (timeOver.getTime() == timeOverBuffer.getTime())) {
-                            envElement = iterator2.next();
+                            envElement = envIterator.next();
                         } else {
-                            envElement = iterator2.next();
+                            envElement = envIterator.next();
                             tmpProfileEvents.add(createComplyingRestrictionEvent(envElement, level, position, timeOver, false));
                         }
                     }
 
-                    iterator2 = relativePoint.getEnteringViolatingRestrictions();
-                    while (iterator2.hasNext()) {
-                        IEnvElement envElement = iterator2.next();
+                    envIterator = relativePoint.getEnteringViolatingRestrictions();
+                    while (envIterator.hasNext()) {
+                        IEnvElement envElement = envIterator.next();
                         tmpProfileEvents.add(createViolatingRestrictionEvent(envElement, level, position, timeOver, true));
                     }
 
-                    iterator2 = relativePoint.getExitingViolatingRestrictions();
-                    while (iterator2.hasNext()) {
-                        IEnvElement envElement = iterator2.next();
+                    envIterator = relativePoint.getExitingViolatingRestrictions();
+                    while (envIterator.hasNext()) {
+                        IEnvElement envElement = envIterator.next();
                         tmpProfileEvents.add(createViolatingRestrictionEvent(envElement, level, position, timeOver, false));
                     }
 
@@ -1239,44 +1238,37 @@ public class TrajectoryAdapterHelper {
     }
 
     private static ProfileEvent createExitingAirspaceEvent(IEnvElement envElement, Altitude level, Coordinate position, DateTime timeOver) {
-        ProfileEvent event = new ProfileEvent("Exiting", getType(envElement),
+        return new ProfileEvent("Exiting", getType(envElement),
                 timeOver, level, position, getBid(envElement), null, getEventType(envElement), getUID(envElement));
-        return event;
     }
 
     private static ProfileEvent createEnteringAirspaceEvent(IEnvElement envElement, Altitude level, Coordinate position, DateTime timeOver) {
-        ProfileEvent event = new ProfileEvent("Entering", getType(envElement),
+        return new ProfileEvent("Entering", getType(envElement),
                 timeOver, level, position, getBid(envElement), null, getEventType(envElement), getUID(envElement));
-        return event;
     }
 
     private static ProfileEvent createComplyingRestrictionEvent(IEnvElement envElement, Altitude level, Coordinate position, DateTime timeOver, boolean entering) {
-        ProfileEvent event = new ProfileEvent(entering ? "Entering" : "Exiting", "Restriction",
+        return new ProfileEvent(entering ? "Entering" : "Exiting", "Restriction",
                 timeOver, level, position, getBid(envElement), null, ProfileEventType.RESTRICTION_COMPLYING, getUID(envElement));
-        return event;
     }
 
     private static ProfileEvent createViolatingRestrictionEvent(IEnvElement envElement, Altitude level, Coordinate position, DateTime timeOver, boolean entering) {
-        ProfileEvent event = new ProfileEvent(entering ? "Entering" : "Exiting", "Restriction",
+        return new ProfileEvent(entering ? "Entering" : "Exiting", "Restriction",
                 timeOver, level, position, getBid(envElement), null, ProfileEventType.RESTRICTION_VIOLATING, getUID(envElement));
-        return event;
     }
 
     private static ProfileEvent createIntermediatePointEvent(Altitude level, Coordinate position, DateTime timeOver) {
-        ProfileEvent event = new ProfileEvent("Over", null, timeOver, level, position, null, null, ProfileEventType.INTERMEDIATE_POINT, null);
-        return event;
+        return new ProfileEvent("Over", null, timeOver, level, position, null, null, ProfileEventType.INTERMEDIATE_POINT, null);
     }
 
     private static ProfileEvent createAerodromeEvent(IEnvElement envElement, Altitude level, Coordinate position, DateTime timeOver, IEnvElement envRouteElement) {
-        ProfileEvent event = new ProfileEvent("Over", "Aerodrome", timeOver, level,
+        return new ProfileEvent("Over", "Aerodrome", timeOver, level,
                 position, getBid(envElement), getBid(envRouteElement), ProfileEventType.AERODROME, getUID(envElement));
-        return event;
     }
 
     private static ProfileEvent createOtherPointEvent(IEnvElement envElement, Altitude level, Coordinate position, DateTime timeOver, IEnvElement envRouteElement) {
-        ProfileEvent event = new ProfileEvent("Over", "Point", timeOver, level,
+        return new ProfileEvent("Over", "Point", timeOver, level,
                 position, getBid(envElement), getBid(envRouteElement), getEventType(envElement), getUID(envElement));
-        return event;
     }
 
     private static String getType(IEnvElement envElement) {
@@ -1396,22 +1388,22 @@ public class TrajectoryAdapterHelper {
      * multiplied by 10, for example 1100 becomes 11000 m. SM and MM are already in metres. A null
      * level or an unlisted unit gives 0.
      */
-    private static int toMetres(final FlightLevel iem) {
-        if (iem == null) {
+    private static int toMetres(final FlightLevel flightLevel) {
+        if (flightLevel == null) {
             return 0;
         }
-        switch (iem.getUnit()) {
+        switch (flightLevel.getUnit()) {
             case F:
             case A: {
-                return (int) (iem.getLevel() * 30.48F);
+                return (int) (flightLevel.getLevel() * 30.48F);
             }
             case S:
             case M: {
-                return iem.getLevel() * 10;
+                return flightLevel.getLevel() * 10;
             }
             case SM:
             case MM: {
-                return iem.getLevel();
+                return flightLevel.getLevel();
             }
         }
         return 0;
@@ -1902,8 +1894,8 @@ public class TrajectoryAdapterHelper {
                         msg.append(" [").append(id).append("]");
                     }
                     if (coordinates != null) {
-                        String coordinates_str = coordinates.getLon() + "," + coordinates.getLat();
-                        msg.append(" @ [").append(coordinates_str).append("]");
+                        String coordinatesText = coordinates.getLon() + "," + coordinates.getLat();
+                        msg.append(" @ [").append(coordinatesText).append("]");
                     }
                     throw new IllegalArgumentException(msg.toString());
                 }
@@ -2007,7 +1999,7 @@ public class TrajectoryAdapterHelper {
                     item.getPointProfile().getTargetLevel(),
                     item.getAdes().getPosition(),
                     null, isRelevantToIfps, locationIsInDistArea, null, null, false, envPointElement);
-            ((EscPointProfile)profile).setDCTStartPoint(true);
+            profile.setDCTStartPoint(true);
         }
         init(profile, enteringAirspaces, exitingAirspaces, enteringComplyingRestrictions,
                 exitingComplyingRestrictions, enteringViolatingRestrictions, exitingViolatingRestrictions);
@@ -2306,17 +2298,17 @@ public class TrajectoryAdapterHelper {
             }
 
             //Check the STAY INDICATOR case:
-            if (!WAS_STAY_INDICATOR_MODE) {
+            if (!wasStayIndicatorMode) {
                 if (profile.isStayIndicator() && !theSamePoint) {
                     newVisibility = newVisibility & (~NON_STAY_INDICATOR_MODE);
-                    WAS_STAY_INDICATOR_MODE = true;
+                    wasStayIndicatorMode = true;
                 } else {
                     newVisibility = newVisibility | NON_STAY_INDICATOR_MODE;
                 }
             } else {
                 if (profile.isStayIndicator() && !theSamePoint) {
                     newVisibility = newVisibility | NON_STAY_INDICATOR_MODE;
-                    WAS_STAY_INDICATOR_MODE = false;
+                    wasStayIndicatorMode = false;
                 } else {
                     newVisibility = newVisibility & (~NON_STAY_INDICATOR_MODE);
                 }
@@ -2326,7 +2318,7 @@ public class TrajectoryAdapterHelper {
             // visible. This is why the toggle above ignores stay points when theSamePoint is true.
             if (theSamePoint) {
                 newVisibility = newVisibility | NON_STAY_INDICATOR_MODE;
-                WAS_STAY_INDICATOR_MODE = false;
+                wasStayIndicatorMode = false;
             }
 
             //Finally, consider IFPSTART and STOP
