@@ -147,9 +147,9 @@ public class ConsoleController implements DataReleaseApplicationControllerStub, 
    * or not a number of the list.
    */
   <T> T choose(String question, List<T> items, List<String> before) {
-    List<String> lines = new ArrayList<String>(before);
-    lines.addAll(numbered(items));
-    String answer = ask(question + " (number, empty to cancel)", lines);
+    List<String> shown = new ArrayList<String>(before);
+    shown.addAll(numbered(items));
+    String answer = ask(question + " (number, empty to cancel)", shown);
     try {
       int index = answer == null ? -1 : Integer.parseInt(answer) - 1;
       return index >= 0 && index < items.size() ? items.get(index) : null;

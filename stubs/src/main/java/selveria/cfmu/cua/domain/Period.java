@@ -17,6 +17,6 @@ public class Period {
 
   @Override
   public String toString() {
-    return start + " - " + (end.getTime() == Long.MAX_VALUE ? "unlimited" : end.toString());
+    return start + " - " + (end.getTime() == DateHelper.ETERNITY.getTime() ? "unlimited" : end.toString());
   }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * The messages come from the "msg" records, their errors and ignored errors from the "err" records
- * (see data-flight.md). A deleted message is no longer found, but its history is kept.
+ * (see README, The CUA data file). A deleted message is no longer found, but its history is kept.
  */
 public final class FlightStore {
 

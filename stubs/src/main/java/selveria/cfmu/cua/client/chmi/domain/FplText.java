@@ -136,11 +136,11 @@ public final class FplText {
 
   /** The same text with field 15 replaced by the route. */
   public String withRoute(String route) {
-    int i = 6;
-    if (starts[i] < 0) {
+    int field15 = 6;
+    if (starts[field15] < 0) {
       throw new IllegalArgumentException("The text has no field 15: " + text);
     }
-    return text.substring(0, starts[i]) + route + text.substring(ends[i]);
+    return text.substring(0, starts[field15]) + route + text.substring(ends[field15]);
   }
 
   /**
