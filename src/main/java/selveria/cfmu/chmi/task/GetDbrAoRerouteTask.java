@@ -21,10 +21,10 @@ public class GetDbrAoRerouteTask extends AbstractTask<FlightManagementController
      * Constructor.
      * @param usageContext our usage context.
      */
-    public GetDbrAoRerouteTask (DbqAoReroute dbqAoReroute, UsageContext usageContext, String aoAoMessageName, boolean aoAoClearMessage) {
-        super(usageContext, aoAoMessageName);
+    public GetDbrAoRerouteTask (DbqAoReroute dbqAoReroute, UsageContext usageContext, String aoMessageName, boolean aoClearMessage) {
+        super(usageContext, aoMessageName);
         this.dbqAoReroute = dbqAoReroute;
-        this.clearMessage = aoAoClearMessage;
+        this.clearMessage = aoClearMessage;
         
     }
 

@@ -374,9 +374,9 @@ public class PlotProfileTask<S extends PlotControllerStub> extends AbstractTask<
      * @param rplServer           the RPLServer on which to perform the operation,
      *                            null if mode == FROM_FPL_DETAIL, FROM_FPL_SUMMARY)
      * @param nmColorProperty     the preference key to the NM color chosen by the user
-     * @param nmDescriptionColor  the preference key to the NM description chosen by the user
+     * @param nmDescriptionProperty the preference key to the NM description chosen by the user
      * @param aoColorProperty     the preference key to the AO color chosen by the user
-     * @param aoDescriptionColor  the preference key to the AO description chosen by the user
+     * @param aoDescriptionProperty the preference key to the AO description chosen by the user
      * @param plotHorizontal      true if the horizontal plot is desired
      * @param plotVertical        true if the vertical plot is desired
      * @param clearMap            Clear the Application Map before plotting profile
@@ -396,9 +396,9 @@ public class PlotProfileTask<S extends PlotControllerStub> extends AbstractTask<
             final RPLServer rplServer,
             final MapApplicationControllerStub mapStub,
             final PreferenceKey<Color> nmColorProperty,
-            final PreferenceKey<String> nmDescriptionColor,
+            final PreferenceKey<String> nmDescriptionProperty,
             final PreferenceKey<Color> aoColorProperty,
-            final PreferenceKey<String> aoDescriptionColor,
+            final PreferenceKey<String> aoDescriptionProperty,
             final boolean plotVertical,
             final boolean plotHorizontal,
             final boolean clearMap,
@@ -416,9 +416,9 @@ public class PlotProfileTask<S extends PlotControllerStub> extends AbstractTask<
         this.rplServer = rplServer;
         this.mapStub = mapStub;
         this.nmColorPropertyName = nmColorProperty;
-        this.nmDescriptionPropertyName = nmDescriptionColor;
+        this.nmDescriptionPropertyName = nmDescriptionProperty;
         this.aoColorPropertyName = aoColorProperty;
-        this.aoDescriptionPropertyName = aoDescriptionColor;
+        this.aoDescriptionPropertyName = aoDescriptionProperty;
         this.plotVertical = plotVertical;
         this.plotHorizontal = plotHorizontal;
         this.clearMap = clearMap;

@@ -85,7 +85,7 @@ public class PlotProposedRouteProfileTask<S extends ControllerStub> extends Abst
         if (found) {
             this.displayMessage("Profiling Data Retrieved Successfully.");
 
-            StdRouteIdFormat routeIdFormat  = new  selveria.cfmu.chmi.format.StdRouteIdFormat();
+            StdRouteIdFormat routeIdFormat  = new  StdRouteIdFormat();
             for( int i = 0; i<field15s.length;i++) {
                 if(profiles[i]== null) continue;
                 MapComponent mapComponent =  this.mapStub.getMapComponent(this.getContext()); 

@@ -250,29 +250,29 @@ public class PlotRouteTask extends AbstractTask<FlightManagementControllerStub> 
             Latitude latitude =
                 PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)),
                     Integer.parseInt(pointId.substring(2, 4)), Integer.parseInt(pointId.substring(4, 6)),
-                    (pointId.substring(6, 7).equals("N")) ? selveria.cfmu.cua.domain.Cardinal.NORTH : selveria.cfmu.cua.domain.Cardinal.SOUTH);
+                    (pointId.substring(6, 7).equals("N")) ? Cardinal.NORTH : Cardinal.SOUTH);
             Longitude longitude =
                 PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(7, 10)),
                     Integer.parseInt(pointId.substring(10, 12)), Integer.parseInt(pointId.substring(12, 14)),
-                    (pointId.substring(14, 15).equals("W")) ? selveria.cfmu.cua.domain.Cardinal.WEST : selveria.cfmu.cua.domain.Cardinal.EAST);
+                    (pointId.substring(14, 15).equals("W")) ? Cardinal.WEST : Cardinal.EAST);
             return PlotRouteTask.createCoordinate(longitude, latitude);
         }
         case 11: {
             Latitude latitude =
                 PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)),
                     Integer.parseInt(pointId.substring(2, 4)), 0,
-                    (pointId.substring(4, 5).equals("N")) ? selveria.cfmu.cua.domain.Cardinal.NORTH : selveria.cfmu.cua.domain.Cardinal.SOUTH);
+                    (pointId.substring(4, 5).equals("N")) ? Cardinal.NORTH : Cardinal.SOUTH);
             Longitude longitude =
                 PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(5, 8)),
                     Integer.parseInt(pointId.substring(8, 10)), 0,
-                    (pointId.substring(10, 11).equals("W")) ? selveria.cfmu.cua.domain.Cardinal.WEST : selveria.cfmu.cua.domain.Cardinal.EAST);
+                    (pointId.substring(10, 11).equals("W")) ? Cardinal.WEST : Cardinal.EAST);
             return PlotRouteTask.createCoordinate(longitude, latitude);
         }
         case 7: {
             Latitude latitude =
-                PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)), 0, 0,(pointId.substring(2, 3).equals("N")) ? selveria.cfmu.cua.domain.Cardinal.NORTH : selveria.cfmu.cua.domain.Cardinal.SOUTH);
+                PlotRouteTask.createLatitude(Integer.parseInt(pointId.substring(0, 2)), 0, 0,(pointId.substring(2, 3).equals("N")) ? Cardinal.NORTH : Cardinal.SOUTH);
             Longitude longitude =
-                PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(3, 6)), 0, 0,(pointId.substring(6, 7).equals("W")) ? selveria.cfmu.cua.domain.Cardinal.WEST : selveria.cfmu.cua.domain.Cardinal.EAST);
+                PlotRouteTask.createLongitude(Integer.parseInt(pointId.substring(3, 6)), 0, 0,(pointId.substring(6, 7).equals("W")) ? Cardinal.WEST : Cardinal.EAST);
             return PlotRouteTask.createCoordinate(longitude, latitude);
         }
         default:
