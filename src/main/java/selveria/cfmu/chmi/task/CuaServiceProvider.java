@@ -885,9 +885,9 @@ public class CuaServiceProvider {
 	 * All flags, the operating mode, the message detail and the answers are forwarded unchanged to
 	 * the manager of the chosen server. Only the remote exception is translated here.
 	 */
-	public static CheckReply check(final String context, FPServer server, boolean displayMessage, boolean checkSuspendedFpl, boolean calcTraj, OperatingMode operationalMode, MessageDetail messageDetail, ProcessingAnswer[] mqiAnswer) throws ServiceException {
+	public static CheckReply check(final String context, FPServer server, boolean apply, boolean autoCorrect, boolean suspend, OperatingMode mode, MessageDetail messageDetail, ProcessingAnswer[] answers) throws ServiceException {
 		try {
-			return handleMethodResult(getFplManager(server).check(displayMessage, checkSuspendedFpl, calcTraj, operationalMode, messageDetail, mqiAnswer, CuaClientService.createDefaultClientContext(context)));
+			return handleMethodResult(getFplManager(server).check(apply, autoCorrect, suspend, mode, messageDetail, answers, CuaClientService.createDefaultClientContext(context)));
 		} catch (RemoteCUAException e) {
 			throw new ServiceException(CuaClientService.getDefaultMessage(e));
 		}
