@@ -21,41 +21,30 @@ public class StdRouteIdFormat extends Format {
     public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
         StdRouteId stdRouteId = (StdRouteId)obj;
         StandardRouteId cuaStandardRouteId = stdRouteId.getStandardRouteId();
-        String seqNr;
+        String seqNr = Integer.toString(cuaStandardRouteId.getSeqNr());
         switch (stdRouteId.getRouteType()) {
           case SR:
-              toAppendTo.append (cuaStandardRouteId.getFrom());
-              toAppendTo.append(" ");
-              toAppendTo.append (cuaStandardRouteId.getTo());
-              toAppendTo.append(" ");
-              toAppendTo.append (Integer.toString(cuaStandardRouteId.getSeqNr()));
               break;
           case GR:
-              toAppendTo.append (cuaStandardRouteId.getFrom());
-              toAppendTo.append(" ");
-              toAppendTo.append (cuaStandardRouteId.getTo());
-              toAppendTo.append(" ");
-              seqNr = Integer.toString(cuaStandardRouteId.getSeqNr());
-              if (seqNr.length() < 2)
-                  seqNr = "0" + seqNr;
-              seqNr = "G" + seqNr;
-              toAppendTo.append (seqNr);
-             break;                 
-          
+              seqNr = "G" + twoDigits(seqNr);
+              break;
           case UR:
-              toAppendTo.append (cuaStandardRouteId.getFrom());
-              toAppendTo.append(" ");
-              toAppendTo.append (cuaStandardRouteId.getTo());
-              toAppendTo.append(" ");
-              seqNr = Integer.toString(cuaStandardRouteId.getSeqNr());
-              if (seqNr.length() < 2)
-                  seqNr = "0" + seqNr;
-              seqNr = "U" + seqNr;
-              toAppendTo.append (seqNr);
-             break;
+              seqNr = "U" + twoDigits(seqNr);
+              break;
+          default:
+              return toAppendTo;
           }
+        toAppendTo.append (cuaStandardRouteId.getFrom());
+        toAppendTo.append(" ");
+        toAppendTo.append (cuaStandardRouteId.getTo());
+        toAppendTo.append(" ");
+        toAppendTo.append (seqNr);
         
         return toAppendTo;
+    }
+
+    private static String twoDigits(String seqNr) {
+        return seqNr.length() < 2 ? "0" + seqNr : seqNr;
     }
 
     @Override
